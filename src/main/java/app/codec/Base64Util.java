@@ -1,0 +1,21 @@
+package app.codec;
+
+import app.codec.base64.internal.shared.common.encoding.binary.Base64;
+
+/**
+ * Every call builds a new Base64 instance, so no codec state is shared between calls.
+ */
+public class Base64Util {
+
+    public static byte[] decode(final String encoded) {
+        return newBase64().decodeString(encoded);
+    }
+
+    public static String encodeToString(final byte[] data) {
+        return newBase64().encodeToString(data);
+    }
+
+    private static Base64 newBase64() {
+        return new Base64();
+    }
+}

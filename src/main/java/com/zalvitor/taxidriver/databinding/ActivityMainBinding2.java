@@ -1,0 +1,100 @@
+package com.zalvitor.taxidriver.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.zalvitor.taxidriver.taximapp.orderapp.R;
+
+/**
+ * Binding for activity_main. Slot 0 is the DrawerLayout root, slot 1 the CoordinatorLayout and
+ * slot 2 the NestedScrollView. None of these three has an entry in viewsWithIds.
+ */
+public class ActivityMainBinding2 extends ActivityMainBinding {
+
+  private static final ViewDataBinding.IncludedLayouts includes = null;
+
+  private static final SparseIntArray viewsWithIds = new SparseIntArray();
+  static {
+    // Ids take slots 3 to 13. The count 14 given to mapBindings must stay above the highest slot.
+    viewsWithIds.put(R.id.llBottomSheetInfo, 3);
+    viewsWithIds.put(R.id.llBottomSheetPayment, 4);
+    viewsWithIds.put(R.id.llBottomSheetPolling, 5);
+    viewsWithIds.put(R.id.rlProgress, 6);
+    viewsWithIds.put(R.id.ivProgress, 7);
+    viewsWithIds.put(R.id.tvNoInternet, 8);
+    viewsWithIds.put(R.id.appBarLayout, 9);
+    viewsWithIds.put(R.id.toolbar, 10);
+    viewsWithIds.put(R.id.navView, 11);
+    viewsWithIds.put(R.id.ivFooter, 12);
+    viewsWithIds.put(R.id.tvFooter, 13);
+  }
+  private final CoordinatorLayout coordinatorLayout;
+
+  /**
+   * -1 marks the binding dirty from construction, so m() is true until g() runs.
+   */
+  private long dirtyFlags = -1L;
+  public ActivityMainBinding2(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, includes, viewsWithIds));
+  }
+  private ActivityMainBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.google.android.material.appbar.AppBarLayout) bindings[9]
+        , (androidx.core.widget.NestedScrollView) bindings[2]
+        , (androidx.drawerlayout.widget.DrawerLayout) bindings[0]
+        , (android.widget.ImageView) bindings[12]
+        , (com.zalvitor.taxidriver.orderapp.ui.view.ImageViewProgress) bindings[7]
+        , (android.view.View) bindings[3]
+        , (android.view.View) bindings[4]
+        , (android.view.View) bindings[5]
+        , (com.google.android.material.navigation.NavigationView) bindings[11]
+        , (android.widget.RelativeLayout) bindings[6]
+        , (androidx.appcompat.widget.Toolbar) bindings[10]
+        , (androidx.appcompat.widget.AppCompatTextView) bindings[13]
+        , (android.widget.TextView) bindings[8]
+        );
+    // drawerLayout and nestedScrollView are inherited fields filled from bindings[0] and
+    // bindings[2] by the superclass constructor, which must run first.
+    this.drawerLayout.setTag(null);
+    this.nestedScrollView.setTag(null);
+    // The coordinator layout is not passed to the superclass, so this class keeps its own
+    // reference.
+    this.coordinatorLayout = (CoordinatorLayout) bindings[1];
+    this.coordinatorLayout.setTag(null);
+    t(root);
+    markAllDirty();
+  }
+
+  @Override
+  protected void g() {
+    synchronized(this) {
+        dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean m() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  /**
+   * The flag write is locked, but s() is called after the lock is released.
+   */
+  public void markAllDirty() {
+    synchronized(this) {
+        dirtyFlags = 1;
+    }
+    s();
+}
+
+
+}

@@ -1,0 +1,152 @@
+package com.zalvitor.taxidriver.orderapp.fragment.map;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.d.a.b_2;
+
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.listener.LocationCallback;
+import com.zalvitor.taxidriver.orderapp.listener.MapMoveListener;
+import com.zalvitor.taxidriver.orderapp.listener.MapReadyCallback;
+import com.zalvitor.taxidriver.orderapp.map.GeoPoint;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
+import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
+import com.zalvitor.taxidriver.taximapp.orderapp.R;
+
+import java.util.ArrayDeque;
+
+/**
+ * Base for fragments that show a map. It keeps the camera position and the markers it added.
+ */
+public class MapBaseFragment extends BaseFragment implements MapReadyCallback, MapMoveListener, MapWrapper.OnMapReadyListener {
+
+    protected MapWrapper map;
+
+    protected GeoPoint lastPosition;
+
+    /**
+     * Holds every marker added through addPolyline so they can all be cleared or updated together.
+     */
+    ArrayDeque<MapWrapper.MarkerWrapper> polylines;
+
+    private void moveCameraToLocation(Location location) {
+        if (location == null) return;
+        final GeoPoint position = new GeoPoint(location.getLatitude(), location.getLongitude());
+        moveCamera(position);
+    }
+
+    @Override
+    public void E0(Bundle savedInstanceState) {
+        super.E0(savedInstanceState);
+        // Created in E0 so it exists before onMapReady can add markers.
+        polylines = new ArrayDeque<>();
+    }
+
+    @Override
+    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_map_base, container, false);
+        return view;
+    }
+
+    @Override
+    public void d1(View view, Bundle savedInstanceState) {
+        super.d1(view, savedInstanceState);
+        // The map loads asynchronously. onMapReady runs once it is available.
+        MapWrapper.initMap(I(), R.id.map, this);
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onMapReady(MapWrapper map) {
+        this.map = map;
+        // A custom style is applied only when one loads. Otherwise the default style stays.
+        if (MapWrapper.loadMapStyle(C()) != null) {
+            map.setMapStyle(MapWrapper.loadMapStyle(C()));
+        }
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.setOnMapReadyCallback(this);
+
+        map.setOnCameraIdleListener(this);
+
+        // When the map is re-created, the camera returns to the last saved target.
+        if (lastPosition != null) {
+            map.moveCamera(MapWrapper.CameraUpdates.newLatLng(lastPosition));
+        }
+    }
+
+    @Override
+    public void saveLastPosition() {
+        // A latitude of exactly 0.0 is treated as no target yet, so points on the equator are
+        // never saved.
+        if (map.getCameraTarget().getLatitude() == 0.0) {
+            return;
+        }
+        lastPosition = map.getCameraTarget();
+    }
+
+    protected MapWrapper.MarkerWrapper addPolyline(MapWrapper.MarkerOptionsWrapper markerOptions, Object tag) {
+        final MapWrapper.MarkerWrapper polyline = map.addMarker(markerOptions);
+        // A null tag leaves the marker untagged.
+        if (tag != null) {
+            polyline.setTag(tag);
+        }
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    void clearPolylines() {
+        // The map is cleared first and then the tracking deque, so no stale marker stays
+        // referenced.
+        map.clear();
+        polylines.clear();
+    }
+
+    protected void startLocationUpdates() {
+        final BaseActivity activity = getMainActivity();
+        activity.requestCurrentLocation(new LocationCallback() {
+            @Override
+            public void onLocation(Location location) {
+                b_2.a("current location: " + location);
+                // The location can arrive after n0() has turned false. The camera is moved only
+                // while n0() holds.
+                if (!n0()) return;
+                moveCameraToLocation(location);
+            }
+        });
+    }
+
+    protected void moveCamera(GeoPoint position) {
+        if (position == null) {
+            b_2.f("moveCamera: skip null");
+            return;
+        }
+
+        // A position of exactly 0,0 is treated as no fix and skipped.
+        if (position.getLatitude() == 0 && position.getLongitude() == 0) {
+            b_2.f("moveCamera: skip 0:0");
+            return;
+        }
+        b_2.a("moveCamera: " + position.getLatitude() + " " + position.getLongitude());
+        final MapWrapper.CameraUpdateWrapper upd = MapWrapper.CameraUpdates.newLatLng(position);
+        map.moveCamera(upd);
+    }
+
+    @Override
+    public void onMapMove(int reason) { }
+
+    protected void setMapPadding() {
+        final Resources r = this.getResources();
+        // The app bar height is used as both top and bottom padding. For example, 168 px gives top
+        // 168 and bottom 168, or bottom 336 when the bottom padding is doubled.
+        final int statusBarHeight = r.getDimensionPixelSize(R.dimen.material_layout_app_bar_height);
+        final int multiplier = App.useDoubleBottomPadding() ? 2 : 1;
+        map.setPadding(0, statusBarHeight, 0, statusBarHeight * multiplier);
+    }
+}

@@ -1,0 +1,185 @@
+package com.zalvitor.taxidriver.orderapp.requests;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.network.request.CancelRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.CountRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.CredentialsRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.DeviceRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.EstimateRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.KeyValueRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.LocationRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.PaymentRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.RatingRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.ResponseRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.SessionRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.SubmitOrderRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.TokenRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.TripRequest;
+import com.zalvitor.taxidriver.orderapp.gson.element.Address;
+import com.zalvitor.taxidriver.orderapp.gson.element.BaseParams;
+import com.zalvitor.taxidriver.orderapp.gson.element.Car;
+import com.zalvitor.taxidriver.orderapp.gson.element.DateElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.EstimateParams;
+import com.zalvitor.taxidriver.orderapp.gson.element.GsonElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.OkResponse;
+import com.zalvitor.taxidriver.orderapp.gson.element.PairElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.PriceItem;
+import com.zalvitor.taxidriver.orderapp.gson.element.Profile;
+import com.zalvitor.taxidriver.orderapp.gson.element.ProfileUpdateRequest;
+import com.zalvitor.taxidriver.orderapp.gson.element.RatingElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.StringElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.TextElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.TokenElement;
+import com.zalvitor.taxidriver.orderapp.map.AppSettings;
+import com.zalvitor.taxidriver.orderapp.map.GeoPoint;
+import com.zalvitor.taxidriver.taximapp.orderapp.R;
+
+import java.text.DateFormat;
+import java.util.Locale;
+
+/**
+ * Builds the request bodies sent to the server. Every builder calls newBaseParams, so the token
+ * and language are read when the request is built, not cached.
+ */
+public class RequestFactory {
+    static SessionRequest buildSessionRequest() {
+        return new SessionRequest(newBaseParams());
+    }
+
+    public static KeyValueRequest buildKeyValueRequest(String key, String value) {
+        return new KeyValueRequest(newBaseParams(), key, value);
+    }
+
+    public static GsonBuilder newGson() {
+        return new GsonBuilder();
+    }
+
+    static GsonElement buildCountRequest(Integer count) {
+        return new CountRequest(newBaseParams(), count);
+    }
+
+    static GsonElement buildCredentialsRequest(String str, String str2) {
+        return new CredentialsRequest(newBaseParams(), new PairElement(str, str2));
+    }
+
+    /**
+     * Uses a Gson with no adapters registered. Malformed JSON throws instead of returning a
+     * partial Profile.
+     */
+    public static Profile parseUser(String str) throws Exception {
+        return newGson().create().fromJson(str, Profile.class);
+    }
+
+    /**
+     * The status is always "OK" and carries both strings. Compare newCanceledResponse, which sends
+     * "CANCELED" with both left null.
+     */
+    public static OkResponse newOkResponse(String str, String str2) {
+        return new OkResponse("OK", str, str2);
+    }
+
+    static GsonElement buildResponseRequest(OkResponse okResponse) {
+        return new ResponseRequest(newBaseParams(), okResponse);
+    }
+
+    public static OkResponse newCanceledResponse() {
+        return new OkResponse("CANCELED", null, null);
+    }
+
+    /**
+     * Only "ONLINE" and "ONBOARD_CASH" map to a label. Null, empty or any other status returns
+     * null, so callers must handle null.
+     */
+    public static String getOnlineStatusLabel(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        str.hashCode();
+        if (!str.equals("ONLINE")) {
+            if (!str.equals("ONBOARD_CASH")) {
+                return null;
+            }
+            return context.getString(R.string.label_onboard);
+        }
+        return context.getString(R.string.label_online);
+    }
+
+    static GsonElement buildLocationRequest(GeoPoint geoPoint) {
+        return new LocationRequest(newBaseParams(), new Car(geoPoint));
+    }
+
+    static GsonElement buildTokenRequest(String str) {
+        return new TokenRequest(newBaseParams(), new TokenElement(str));
+    }
+
+    /**
+     * Null or empty input shows the "need dropoff" text, and a single item shows only its label.
+     * Items after the second are ignored.
+     */
+    public static String formatRouteSummary(PriceItem[] priceItemArr) {
+        if (priceItemArr == null || priceItemArr.length == 0) {
+            return App.getInstance().getString(R.string.label_need_dropoff);
+        }
+        if (priceItemArr.length == 1) {
+            return priceItemArr[0].getLabel();
+        }
+        // The first item gives the value and its number of decimals, the second item the trailing label
+        String format = String.format(Locale.getDefault(), "%%.%df - %s", Integer.valueOf(priceItemArr[0].getPrecision()), priceItemArr[1].getLabel().trim());
+        // The first pass turns %% into a literal %. With precision 2 and label " km " this yields
+        // "%.2f - km", so a value of 12.5 prints "12.50 - km". The decimal separator follows the
+        // default locale.
+        return String.format(Locale.getDefault(), format, Double.valueOf(priceItemArr[0].getValue()));
+    }
+
+    static DeviceRequest buildDeviceRequest(String str) {
+        return new DeviceRequest(newBaseParams(), new StringElement(str));
+    }
+
+    static TripRequest buildTripRequest(GeoPoint geoPoint) {
+        return new TripRequest(newBaseParams(), geoPoint);
+    }
+
+    static GsonElement buildRatingRequest(int i, String str) {
+        return new RatingRequest(newBaseParams(), new RatingElement(i, str));
+    }
+
+    public static SubmitOrderRequest buildSubmitOrderRequest(Address[] addressArr, EstimateParams estimateParams) {
+        return new SubmitOrderRequest(newBaseParams(), addressArr, estimateParams);
+    }
+
+    public static String toJson(GsonElement gsonElement) {
+        // Each call returns a fresh builder, so settings applied here do not carry over to the
+        // Gson used by parseUser.
+        GsonBuilder newGson = newGson();
+        newGson.c();
+        return newGson.create().toJson(gsonElement);
+    }
+
+    public static String formatDateTime(DateElement dateElement) {
+        // Style 1 is DateFormat.LONG for the date and 3 is DateFormat.SHORT for the time, both in
+        // the default locale.
+        return DateFormat.getDateTimeInstance(1, 3).format(dateElement.getDate());
+    }
+
+    public static BaseParams newBaseParams() {
+        // The language is the bare code of the device locale, for example "en", not a full tag
+        // like "en-GB".
+        return new BaseParams(AppSettings.getToken(), Locale.getDefault().getLanguage());
+    }
+
+    static EstimateRequest buildEstimateRequest(Address[] addressArr, EstimateParams estimateParams) {
+        return new EstimateRequest(newBaseParams(), addressArr, estimateParams);
+    }
+
+    static CancelRequest buildUpdateRequest(ProfileUpdateRequest profileUpdateRequest) {
+        return new CancelRequest(newBaseParams(), profileUpdateRequest);
+    }
+
+    static PaymentRequest buildPaymentRequest(String str, String str2) {
+        return new PaymentRequest(newBaseParams(), new StringElement(str), new TextElement(str2));
+    }
+}
