@@ -1,8 +1,8 @@
 package app.codec;
 
-import org.jose4j.lang.f;
+import org.jose4j.lang.StringUtil;
 
-import app.codec.base64.internal.shared.common.encoding.binary.Base64;
+import org.jose4j.base64url.internal.apache.commons.codec.binary.Base64;
 
 public class Base64Codec {
 
@@ -20,7 +20,7 @@ public class Base64Codec {
     }
 
     public byte[] decode(final String encoded) {
-        return codec.decodeString(encoded);
+        return codec.decode(encoded);
     }
 
     /**
@@ -28,7 +28,7 @@ public class Base64Codec {
      * one-argument overloads below use UTF-8.
      */
     public String decodeToString(final String base64Text, final String charsetName) {
-        return f.e(decode(base64Text), charsetName);
+        return StringUtil.newString(decode(base64Text), charsetName);
     }
 
     public String decodeToString(final String base64Text) {
@@ -37,7 +37,7 @@ public class Base64Codec {
 
     public String encodeString(final String text, final String charsetName) {
 
-        byte[] source = f.b(text, charsetName);
+        byte[] source = StringUtil.getBytesUnchecked(text, charsetName);
         return encodeToString(source);
     }
 

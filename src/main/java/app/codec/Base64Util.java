@@ -1,6 +1,6 @@
 package app.codec;
 
-import app.codec.base64.internal.shared.common.encoding.binary.Base64;
+import org.jose4j.base64url.internal.apache.commons.codec.binary.Base64;
 
 /**
  * Every call builds a new Base64 instance, so no codec state is shared between calls.
@@ -8,7 +8,7 @@ import app.codec.base64.internal.shared.common.encoding.binary.Base64;
 public class Base64Util {
 
     public static byte[] decode(final String encoded) {
-        return newBase64().decodeString(encoded);
+        return newBase64().decode(encoded);
     }
 
     public static String encodeToString(final byte[] data) {

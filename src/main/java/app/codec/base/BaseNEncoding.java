@@ -2,7 +2,7 @@ package app.codec.base;
 
 import java.util.Arrays;
 
-import org.jose4j.lang.f;
+import org.jose4j.lang.StringUtil;
 
 /**
  * Base for block codecs. encode and decode call the step method twice: once with the data, then
@@ -81,7 +81,7 @@ public abstract class BaseNEncoding {
     abstract void decodeStep(byte[] input, int offset, int length, CodecState context);
 
     public byte[] decodeString(String string) {
-        return decode(f.c(string));
+        return decode(StringUtil.getBytesUtf8(string));
     }
 
     public byte[] decode(byte[] input) {
@@ -115,7 +115,7 @@ public abstract class BaseNEncoding {
 
     public String encodeToString(byte[] source) {
         byte[] encoded = encode(source);
-        return f.f(encoded);
+        return StringUtil.newStringUtf8(encoded);
     }
 
     protected int getDefaultBufferSize() {

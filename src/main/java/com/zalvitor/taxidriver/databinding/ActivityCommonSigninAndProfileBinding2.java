@@ -29,7 +29,7 @@ public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSignin
   private final RelativeLayout rootLayout;
 
   /**
-   * Starting at -1 makes m() report true from construction until g() zeroes the flags.
+   * Starting at -1 makes hasPendingBindings() report true from construction until executeBindings() zeroes the flags.
    */
   private long dirtyFlags = -1L;
   public ActivityCommonSigninAndProfileBinding2(DataBindingComponent bindingComponent, View root) {
@@ -43,12 +43,12 @@ public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSignin
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
@@ -58,7 +58,7 @@ public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSignin
    * True while any flag bit is set. It reads under the same lock that guards the writes.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -68,14 +68,18 @@ public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSignin
   }
 
   /**
-   * Sets the flags to 1 under the lock, then calls s() outside it.
+   * Sets the flags to 1 under the lock, then calls requestRebind() outside it.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

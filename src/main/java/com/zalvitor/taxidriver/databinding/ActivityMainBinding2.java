@@ -35,7 +35,7 @@ public class ActivityMainBinding2 extends ActivityMainBinding {
   private final CoordinatorLayout coordinatorLayout;
 
   /**
-   * -1 marks the binding dirty from construction, so m() is true until g() runs.
+   * -1 marks the binding dirty from construction, so hasPendingBindings() is true until executeBindings() runs.
    */
   private long dirtyFlags = -1L;
   public ActivityMainBinding2(DataBindingComponent bindingComponent, View root) {
@@ -57,27 +57,27 @@ public class ActivityMainBinding2 extends ActivityMainBinding {
         , (androidx.appcompat.widget.AppCompatTextView) bindings[13]
         , (android.widget.TextView) bindings[8]
         );
-    // drawerLayout and nestedScrollView are inherited fields filled from bindings[0] and
+    // drawerLayout and bottomSheet are inherited fields filled from bindings[0] and
     // bindings[2] by the superclass constructor, which must run first.
     this.drawerLayout.setTag(null);
-    this.nestedScrollView.setTag(null);
+    this.bottomSheet.setTag(null);
     // The coordinator layout is not passed to the superclass, so this class keeps its own
     // reference.
     this.coordinatorLayout = (CoordinatorLayout) bindings[1];
     this.coordinatorLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -87,14 +87,18 @@ public class ActivityMainBinding2 extends ActivityMainBinding {
   }
 
   /**
-   * The flag write is locked, but s() is called after the lock is released.
+   * The flag write is locked, but requestRebind() is called after the lock is released.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

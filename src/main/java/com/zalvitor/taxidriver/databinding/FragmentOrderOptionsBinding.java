@@ -34,7 +34,7 @@ public class FragmentOrderOptionsBinding extends OrderOptionsBindingBase {
   private final RelativeLayout rootLayout;
 
   /**
-   * -1 keeps m() true from construction until g() clears it.
+   * -1 keeps hasPendingBindings() true from construction until executeBindings() clears it.
    */
   private long dirtyFlags = -1L;
   public FragmentOrderOptionsBinding(DataBindingComponent bindingComponent, View root) {
@@ -57,19 +57,19 @@ public class FragmentOrderOptionsBinding extends OrderOptionsBindingBase {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -79,14 +79,18 @@ public class FragmentOrderOptionsBinding extends OrderOptionsBindingBase {
   }
 
   /**
-   * Sets the flags to 1 under the lock, then calls s() outside it.
+   * Sets the flags to 1 under the lock, then calls requestRebind() outside it.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

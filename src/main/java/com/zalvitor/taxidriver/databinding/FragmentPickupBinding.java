@@ -39,7 +39,7 @@ public class FragmentPickupBinding extends PickupBindingBase {
   private final RelativeLayout rootLayout;
 
   /**
-   * -1 keeps m() true from construction until g() zeroes it.
+   * -1 keeps hasPendingBindings() true from construction until executeBindings() zeroes it.
    */
   private long dirtyFlags = -1L;
   public FragmentPickupBinding(DataBindingComponent bindingComponent, View root) {
@@ -69,19 +69,19 @@ public class FragmentPickupBinding extends PickupBindingBase {
     // containerLayout is an inherited field. Clearing its tag here relies on the superclass
     // constructor having set it.
     this.containerLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -91,14 +91,18 @@ public class FragmentPickupBinding extends PickupBindingBase {
   }
 
   /**
-   * The flag write is locked, and s() runs after the lock is released.
+   * The flag write is locked, and requestRebind() runs after the lock is released.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

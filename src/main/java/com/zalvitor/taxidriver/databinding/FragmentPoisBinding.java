@@ -27,7 +27,7 @@ public class FragmentPoisBinding extends PoisBindingBase {
   private final LinearLayout rootLayout;
 
   /**
-   * -1 keeps m() true from construction until g() clears it.
+   * -1 keeps hasPendingBindings() true from construction until executeBindings() clears it.
    */
   private long dirtyFlags = -1L;
   public FragmentPoisBinding(DataBindingComponent bindingComponent, View root) {
@@ -45,19 +45,19 @@ public class FragmentPoisBinding extends PoisBindingBase {
         );
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -66,12 +66,16 @@ public class FragmentPoisBinding extends PoisBindingBase {
     return false;
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

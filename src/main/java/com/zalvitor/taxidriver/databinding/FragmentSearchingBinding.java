@@ -24,7 +24,7 @@ public class FragmentSearchingBinding extends SearchingBindingBase {
   private final RelativeLayout rootLayout;
 
   /**
-   * -1 keeps m() true from construction until g() zeroes it.
+   * -1 keeps hasPendingBindings() true from construction until executeBindings() zeroes it.
    */
   private long dirtyFlags = -1L;
   public FragmentSearchingBinding(DataBindingComponent bindingComponent, View root) {
@@ -37,19 +37,19 @@ public class FragmentSearchingBinding extends SearchingBindingBase {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    t(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -59,14 +59,18 @@ public class FragmentSearchingBinding extends SearchingBindingBase {
   }
 
   /**
-   * Sets the flags to 1 under the lock, then calls s() outside it.
+   * Sets the flags to 1 under the lock, then calls requestRebind() outside it.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    s();
+    requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

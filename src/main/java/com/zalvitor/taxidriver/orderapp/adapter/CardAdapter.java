@@ -46,9 +46,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         private void deleteCard(int i) {
             AppDatabase.getInstance(CardAdapter.this.activity).cardDao().deleteById(cards.get(i).getId());
             cards.remove(i);
-            CardAdapter.this.j(i);
+            CardAdapter.this.notifyItemRemoved(i);
             CardAdapter cardAdapter = CardAdapter.this;
-            cardAdapter.i(i, cards.size());
+            cardAdapter.notifyItemRangeChanged(i, cards.size());
         }
 
         @Override 
@@ -59,12 +59,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
                 CardAdapter.this.activity.showAlertDialogWithResIds(0, R.string.message_delete_card, R.string.label_no_leave_it, null, R.string.yes, new DialogInterface.OnClickListener() { 
                     @Override 
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        deleteCard(j());
+                        deleteCard(getAdapterPosition());
                     }
                 });
             }
             else
-                CardAdapter.this.listener.onCardSelected(CardAdapter.this.cards.get(j()).getId());
+                CardAdapter.this.listener.onCardSelected(CardAdapter.this.cards.get(getAdapterPosition()).getId());
         }
     }
 

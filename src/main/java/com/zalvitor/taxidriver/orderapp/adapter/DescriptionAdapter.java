@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.logs.util.AppLog;
+import core.debug.log.AppLog;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.AdvertItem;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonDescription;
@@ -33,7 +33,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
 
         @Override 
         public void onClick(View view) {
-            GsonDescription gsonDescription = descriptions[j()];
+            GsonDescription gsonDescription = descriptions[getAdapterPosition()];
             // The developer-message entry is recognised only by its title matching the localized
             // string. Its id is overwritten to "DEVELOPER" in the shared array before it is
             // opened.

@@ -112,7 +112,7 @@ public class FavoritesAdapter extends BaseAdapter {
                 if (FavoritesAdapter.this.activity.isResponseFailed(apiResponse) || !apiResponse.getStatus().isSuccess()) {
                     return;
                 }
-                OrdersResponse ordersResponse = apiResponse.getData(0, OrdersResponse.class);
+                OrdersResponse ordersResponse = apiResponse.getItem(0, OrdersResponse.class);
                 FavoritesAdapter.this.notifyDataSetInvalidated();
                 FavoritesAdapter.this.favoritesMap = new LinkedHashMap();
                 if (ordersResponse != null) {

@@ -39,7 +39,7 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
     @Override
     public void onBindViewHolder(FutureRideViewHolder holder, int position) {
         final HistoryItem ride = rides[position];
-        holder.timeView.setText(RequestFactory.formatDateTime(ride.dateTime));
+        holder.timeView.setText(RequestFactory.formatDateTime(ride.time));
         // Every ride must have at least one route point. The first point is the source address.
         holder.sourceView.setText(ride.route.getPoints()[0].getPlace().getAddress().getText());
         // The destination is optional. It is filled in only when a second route point exists.
@@ -62,9 +62,9 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
 
         @Override
         public void onClick(View view) {
-            // The row index comes from j(), and the ride opens through the activity kept by the
-            // adapter.
-            mainActivity.openHistoryDetails(rides[j()]);
+            // The row index comes from getAdapterPosition(), and the ride opens through the activity
+            // kept by the adapter.
+            mainActivity.openHistoryDetails(rides[getAdapterPosition()]);
         }
 
         private FutureRideViewHolder(View view) {

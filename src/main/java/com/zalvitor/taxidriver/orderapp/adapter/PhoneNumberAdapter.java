@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import lib.flags.res.FlagLoader;
 
-import com.zalvitor.taxidriver.orderapp.phone.data.PhoneEntry;
+import com.zalvitor.taxidriver.orderapp.entity.country.PhoneEntry;
 import com.zalvitor.taxidriver.orderapp.map.CrashReporter;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
@@ -124,7 +124,7 @@ public class PhoneNumberAdapter extends ArrayAdapter<PhoneEntry> implements Filt
             imageView.setImageDrawable(null);
         }
         textView.setText(getItem(i).getCountryName(getContext()));
-        textView2.setText(getItem(i).getPhoneCode());
+        textView2.setText(getItem(i).getDialCode());
         return view;
     }
 }

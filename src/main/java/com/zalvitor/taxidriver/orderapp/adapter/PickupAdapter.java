@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
-import com.zalvitor.taxidriver.orderapp.map.MarkerWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.MarkerWrapper;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 import java.util.List;

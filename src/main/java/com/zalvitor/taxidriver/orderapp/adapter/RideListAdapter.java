@@ -32,7 +32,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
     public RideListAdapter(FragmentFutureRides fragment) {
         this.fragment = fragment;
         // The activity is taken once, when the adapter is built, and is not looked up again.
-        mainActivity = (ActivityMain) fragment.C();
+        mainActivity = (ActivityMain) fragment.getActivity();
     }
 
     /**
@@ -46,12 +46,12 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
                 // Stop when checkResponseError says to stop, or when the server reports failure.
                 // In both cases the list stays unchanged.
                 if (fragment.checkResponseError(response)) return;
-                if (!response.getState().isSuccess()) return;
+                if (!response.getStatus().isSuccess()) return;
                 // The row is removed before the change notifications so the item count already
                 // matches when they run.
                 rides.remove(position);
-                j(position);
-                i(position, rides.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, rides.size());
             }
         }, fragment::handleError);
     }
@@ -114,10 +114,10 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
         public void onClick(View view) {
             // The delete icon and the whole row share this listener and are told apart by view id.
             if (view.getId() == R.id.ivDeleteRide) {
-                showDeleteConfirm(j());
+                showDeleteConfirm(getAdapterPosition());
             }
             else {
-                mainActivity.openPreorderDetails(rides.get(j()));
+                mainActivity.openPreorderDetails(rides.get(getAdapterPosition()));
             }
         }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.a.b;
+import core.debug.log.AppLog;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
@@ -49,9 +49,9 @@ public class CarMarkers {
     }
 
     private MapWrapper.BitmapDescriptorWrapper createBitmapIcon(int carDrawable) {
-        Activity context = fragment.C();
+        Activity context = fragment.getActivity();
         if (context == null || context.isFinishing()) {
-            b.c("getCarImage null context");
+            AppLog.error("getCarImage null context");
             return null;
         }
 
@@ -153,7 +153,7 @@ public class CarMarkers {
         for (Car car : cars) {
             final MapWrapper.MarkerWrapper marker = findMarkerByCarId(car.getId());
             if (marker == null) {
-                fragment.F1().post(() -> addMarker(car));
+                fragment.requireView().post(() -> addMarker(car));
             } else {
                 marker.setRotation((float) car.getLocation().getBearing());
                 marker.setPosition(car.getLocation().getCoordinates().toGeoPoint());
@@ -166,7 +166,7 @@ public class CarMarkers {
     public void refreshIcons() {
         synchronized (markers) {
             for (MapWrapper.MarkerWrapper marker : markers) {
-                if (fragment.n0()) {
+                if (fragment.isAdded()) {
                     marker.setIcon(getCarIcon((Car) marker.getTag()));
                 }
             }
@@ -178,8 +178,8 @@ public class CarMarkers {
             cancelAnimations();
 
             for (MapWrapper.MarkerWrapper marker : markers) {
-                if (fragment.n0()) {
-                    fragment.F1().post(marker::hideInfoWindow);
+                if (fragment.isAdded()) {
+                    fragment.requireView().post(marker::hideInfoWindow);
                 }
             }
             markers.clear();

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import b.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.api.model.EtaResponse;
@@ -67,7 +67,7 @@ public class MapUtils {
     }
 
     static Bitmap loadScaledIcon(Context context, int resId, float zoom){
-            return drawableToScaledBitmap(context, a.f(context, resId), zoom);
+            return drawableToScaledBitmap(context, ContextCompat.getDrawable(context, resId), zoom);
     }
 
     private static Bitmap scaleBitmap(Context context, Bitmap bitmap, float zoom){
@@ -89,7 +89,7 @@ public class MapUtils {
     public static void saveBitmapToFile(Bitmap finalBitmap) {
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(App.getImageFile());
+            out = new FileOutputStream(App.getAvatarFile());
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class MapUtils {
     public static void setButtonState(View view, boolean enabled, int enabledEnabledColor) {
         view.setEnabled(enabled);
         int color = enabled ? enabledEnabledColor : R.color.colorButtonDisabled;
-        view.setBackgroundTintList(ColorStateList.valueOf(a.d(view.getContext(), color)));
+        view.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(view.getContext(), color)));
     }
 
     public static void setDurationText(TextView durationText, Duration duration) {
@@ -130,7 +130,7 @@ public class MapUtils {
     }
 
     public static MapWrapper.BitmapDescriptorWrapper getMarkerIcon(int color_resource) {
-        Drawable markerDrawable = b.h.e.c.f.a(App.getContext().getResources(), color_resource, null);
+        Drawable markerDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(App.getContext().getResources(), color_resource, null);
         Bitmap bitmap = Bitmap.createBitmap(markerDrawable.getIntrinsicWidth(), markerDrawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

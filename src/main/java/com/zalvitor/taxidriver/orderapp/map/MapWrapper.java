@@ -18,229 +18,231 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 public class MapWrapper {
 
-    private final com.google.android.gms.maps.c map;
+    private final com.google.android.gms.maps.GoogleMap map;
 
-    public MapWrapper(com.google.android.gms.maps.c map) {
+    public MapWrapper(com.google.android.gms.maps.GoogleMap map) {
         this.map = map;
     }
 
-    public static com.google.android.gms.maps.model.e loadMapStyle(Context context) {
-        return com.google.android.gms.maps.model.e.r(context, R.raw.map);
+    public static com.google.android.gms.maps.model.MapStyleOptions loadMapStyle(Context context) {
+        return com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(context, R.raw.map);
     }
 
-    public static void initMap(androidx.fragment.app.m fm, int id, MapReadyCallback mapReadyCallback) {
-        SupportMapFragment mapFragment = (SupportMapFragment) fm.W(id);
-        mapFragment.Z1(new com.google.android.gms.maps.e() {
+    public static void initMap(androidx.fragment.app.FragmentManager fm, int id, MapReadyCallback mapReadyCallback) {
+        SupportMapFragment mapFragment = (SupportMapFragment) fm.findFragmentById(id);
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c map) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                 mapReadyCallback.onMapReady(new MapWrapper(map));
             }
         });
     }
 
     public MapWrapper.MarkerWrapper addMarker(MapWrapper.MarkerOptionsWrapper options) {
-        return new MapWrapper.MarkerWrapper(map.a(options.options));
+        return new MapWrapper.MarkerWrapper(map.addMarker(options.options));
     }
 
     public MapWrapper.PolylineWrapper addPolyline(MapWrapper.PolylineOptionsWrapper options) {
-        return new MapWrapper.PolylineWrapper(map.b(options.options));
+        return new MapWrapper.PolylineWrapper(map.addPolyline(options.options));
     }
 
     public void clear() {
-        map.c();
+        map.clear();
     }
 
     public GeoPoint getCameraTarget() {
-        return new GeoPoint(map.d().b);
+        return new GeoPoint(map.getCameraPosition().target);
     }
 
     public float getZoom() {
-        return map.d().c;
+        return map.getCameraPosition().zoom;
     }
 
-    public com.google.android.gms.maps.g getUiSettings() {
-        return map.e();
+    public MapWrapper.UiSettingsWrapper getUiSettings() {
+        return new MapWrapper.UiSettingsWrapper(map.getUiSettings());
     }
 
     public void moveCamera(MapWrapper.CameraUpdateWrapper update) {
-        map.f(update.update);
+        map.moveCamera(update.update);
     }
 
     public void setInfoWindowAdapter(InfoWindowCallback adapter) {
-        map.g(new com.google.android.gms.maps.c.a() {
+        map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
+            // Crosswise as the app was built: the callback's getInfoContents view is the whole window.
             @Override
-            public View a(com.google.android.gms.maps.model.f marker) {
+            public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                 return adapter.getInfoWindow(new MapWrapper.MarkerWrapper(marker));
             }
 
             @Override
-            public View b(com.google.android.gms.maps.model.f marker) {
+            public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                 return adapter.getInfoContents(new MapWrapper.MarkerWrapper(marker));
             }
         });
     }
 
-    public void setMapStyle(com.google.android.gms.maps.model.e style) {
-        map.h(style);
+    public void setMapStyle(com.google.android.gms.maps.model.MapStyleOptions style) {
+        map.setMapStyle(style);
     }
 
     public void setMapType(int type) {
-        map.i(type);
+        map.setMapType(type);
     }
 
     public void setMaxZoom(int maxPreferredZoom) {
-        map.j(maxPreferredZoom);
+        map.setMaxZoomPreference(maxPreferredZoom);
     }
 
     @SuppressLint("MissingPermission")
     public void setMyLocationEnabled(boolean enabled) {
-        map.k(enabled);
+        map.setMyLocationEnabled(enabled);
     }
 
     public void setOnCameraIdleListener(CameraIdleListener onCameraIdleListener) {
-        map.l(new com.google.android.gms.maps.c.b() {
+        map.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void m() {
+            public void onCameraIdle() {
                 onCameraIdleListener.onCameraIdle();
             }
         });
     }
 
     public void setOnCameraMoveListener(CameraMoveListener onCameraMoveListener) {
-        map.m(new com.google.android.gms.maps.c.c() {
+        map.setOnCameraMoveListener(new com.google.android.gms.maps.GoogleMap.OnCameraMoveListener() {
             @Override
-            public void i() {
+            public void onCameraMove() {
                 onCameraMoveListener.onCameraMove();
             }
         });
     }
 
     public void setOnMapReadyCallback(MapWrapper.OnMapReadyListener listener) {
-        map.n(listener);
+        map.setOnCameraMoveStartedListener(listener);
     }
 
     public void setOnMarkerClickListener(MarkerClickListener onMarkerClickListener) {
-        map.o(new com.google.android.gms.maps.c.e() {
+        map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(com.google.android.gms.maps.model.f marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return onMarkerClickListener.onMarkerClick(new MapWrapper.MarkerWrapper(marker));
             }
         });
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        map.p(left, top, right, bottom);
+        map.setPadding(left, top, right, bottom);
     }
 
-    public interface OnMapReadyListener extends com.google.android.gms.maps.c.d {
+    public interface OnMapReadyListener extends com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener {
     }
 
     public static class PolylineOptionsWrapper {
-        private final com.google.android.gms.maps.model.j options = new com.google.android.gms.maps.model.j();
+        private final com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions();
 
         public PolylineOptionsWrapper() {
         }
 
         public void addPoint(GeoPoint point) {
-            options.r(point.toLatLng());
+            options.add(point.toLatLng());
         }
 
         public void setColor(int color) {
-            options.t(color);
+            options.color(color);
         }
     }
 
     public class PolylineWrapper {
 
-        private final com.google.android.gms.maps.model.i polyline;
+        private final com.google.android.gms.maps.model.Polyline polyline;
 
-        public PolylineWrapper(com.google.android.gms.maps.model.i polyline) {
+        public PolylineWrapper(com.google.android.gms.maps.model.Polyline polyline) {
             this.polyline = polyline;
         }
 
         public void remove() {
-            polyline.a();
+            polyline.remove();
         }
     }
 
     public class MarkerWrapper {
 
-        private final com.google.android.gms.maps.model.f marker;
+        private final com.google.android.gms.maps.model.Marker marker;
 
-        public MarkerWrapper(com.google.android.gms.maps.model.f marker) {
+        public MarkerWrapper(com.google.android.gms.maps.model.Marker marker) {
             this.marker = marker;
         }
 
         public Object getTag() {
-            return marker.a();
+            return marker.getTag();
         }
 
+        // As the app was built: showInfoWindow() hides, hideInfoWindow() removes, remove() shows.
         public void showInfoWindow() {
-            marker.b();
+            marker.hideInfoWindow();
         }
 
         public boolean isInfoWindowShown() {
-            return marker.c();
+            return marker.isInfoWindowShown();
         }
 
         public void hideInfoWindow() {
-            marker.d();
+            marker.remove();
         }
 
         public void setIcon(BitmapDescriptorWrapper icon) {
-            marker.e(icon.descriptor);
+            marker.setIcon(icon.descriptor);
         }
 
         public void setPosition(GeoPoint position) {
-            marker.f(position.toLatLng());
+            marker.setPosition(position.toLatLng());
         }
 
         public void setRotation(float rotation) {
-            marker.g(rotation);
+            marker.setRotation(rotation);
         }
 
         public void setTag(Object tag) {
-            marker.h(tag);
+            marker.setTag(tag);
         }
 
         public void remove() {
-            marker.i();
+            marker.showInfoWindow();
         }
     }
 
     public static class MarkerOptionsWrapper {
-        final com.google.android.gms.maps.model.g options = new com.google.android.gms.maps.model.g();
+        final com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
 
         public MarkerOptionsWrapper() {
         }
 
         public MarkerOptionsWrapper setAnchor(float u, float v) {
-            options.r(u, v);
+            options.anchor(u, v);
             return this;
         }
 
         public MarkerOptionsWrapper setIcon(BitmapDescriptorWrapper icon) {
-            options.F(icon.descriptor);
+            options.icon(icon.descriptor);
             return this;
         }
 
         public MarkerOptionsWrapper setInfoWindowAnchor(float u, float v) {
-            options.G(u, v);
+            options.infoWindowAnchor(u, v);
             return this;
         }
 
         public MarkerOptionsWrapper setPosition(GeoPoint point) {
-            options.K(point.toLatLng());
+            options.position(point.toLatLng());
             return this;
         }
 
         public MarkerOptionsWrapper setRotation(float rotation) {
-            options.L(rotation);
+            options.rotation(rotation);
             return this;
         }
 
         public MarkerOptionsWrapper setFlat(boolean flat) {
-            options.M(flat);
+            options.visible(flat);
             return this;
         }
     }
@@ -254,24 +256,24 @@ public class MapWrapper {
         }
 
         public LatLng getNortheast() {
-            return bounds.c;
+            return bounds.northeast;
         }
 
         public LatLng getSouthwest() {
-            return bounds.b;
+            return bounds.southwest;
         }
 
         public static final class LatLngBoundsBuilder {
 
-            private final LatLngBounds.a builder = new LatLngBounds.a();
+            private final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             public LatLngBoundsWrapper build() {
-                LatLngBounds bounds = builder.a();
+                LatLngBounds bounds = builder.build();
                 return new LatLngBoundsWrapper(bounds);
             }
 
             public LatLngBoundsWrapper.LatLngBoundsBuilder include(GeoPoint latLng) {
-                builder.b(latLng.toLatLng());
+                builder.include(latLng.toLatLng());
                 return this;
             }
         }
@@ -285,37 +287,61 @@ public class MapWrapper {
         }
 
         public static MapWrapper.CameraPositionWrapper newCameraPosition(GeoPoint target, int zoom) {
-            return new MapWrapper.CameraPositionWrapper(CameraPosition.t(target.toLatLng(), zoom));
+            return new MapWrapper.CameraPositionWrapper(CameraPosition.fromLatLngZoom(target.toLatLng(), zoom));
         }
     }
 
     public static class CameraUpdateWrapper {
-        private final com.google.android.gms.maps.a update;
+        private final com.google.android.gms.maps.CameraUpdate update;
 
-        public CameraUpdateWrapper(com.google.android.gms.maps.a cameraUpdate) {
+        public CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdate cameraUpdate) {
             this.update = cameraUpdate;
         }
     }
 
-    public static class CameraUpdates {
+    public static class UiSettingsWrapper {
+        private final com.google.android.gms.maps.UiSettings settings;
+
+        UiSettingsWrapper(com.google.android.gms.maps.UiSettings settings) {
+            this.settings = settings;
+        }
+
+        public void setCompassEnabled(boolean enabled) {
+            settings.setCompassEnabled(enabled);
+        }
+
+        public void setMapToolbarEnabled(boolean enabled) {
+            settings.setMapToolbarEnabled(enabled);
+        }
+
+        public void setMyLocationButtonEnabled(boolean enabled) {
+            settings.setMyLocationButtonEnabled(enabled);
+        }
+
+        public void setZoomControlsEnabled(boolean enabled) {
+            settings.setZoomControlsEnabled(enabled);
+        }
+    }
+
+    public static class CameraUpdateFactory {
         public static MapWrapper.CameraUpdateWrapper newCameraPositionUpdate(CameraPositionWrapper wrapper) {
-            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.b.a(wrapper.position));
+            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(wrapper.position));
         }
 
         public static MapWrapper.CameraUpdateWrapper newLatLng(GeoPoint point) {
-            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.b.b(point.toLatLng()));
+            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(point.toLatLng()));
         }
 
         public static MapWrapper.CameraUpdateWrapper newLatLngBounds(LatLngBoundsWrapper wrapper, int padding) {
-            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.b.c(wrapper.bounds, padding));
+            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(wrapper.bounds, padding));
         }
 
         public static MapWrapper.CameraUpdateWrapper newLatLngBoundsWithPadding(LatLngBoundsWrapper wrapper, int width, int height, int padding) {
-            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.b.d(wrapper.bounds, width, height, padding));
+            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(wrapper.bounds, width, height, padding));
         }
 
         public static MapWrapper.CameraUpdateWrapper zoomTo(float zoom) {
-            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.b.e(zoom));
+            return new MapWrapper.CameraUpdateWrapper(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(zoom));
         }
     }
 
@@ -327,10 +353,10 @@ public class MapWrapper {
     }
 
     public static class BitmapDescriptorWrapper {
-        private final com.google.android.gms.maps.model.a descriptor;
+        private final com.google.android.gms.maps.model.BitmapDescriptor descriptor;
 
         public BitmapDescriptorWrapper(Bitmap bitmap) {
-            descriptor = com.google.android.gms.maps.model.b.a(bitmap);
+            descriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.map;
 
-import c.d.a.b;
+import core.debug.log.AppLog;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -26,7 +26,7 @@ public class RequestSigner {
         try {
             res = md5Hex(md5Hex("SIGNING_SALT_PREFIX") + params + md5Hex("SIGNING_SALT_SUFFIX"));
         } catch (NoSuchAlgorithmException e) {
-            b.d(e, "eee");
+            AppLog.error(e, "eee");
         }
         return res;
     }

@@ -22,6 +22,7 @@ import com.zalvitor.taxidriver.orderapp.network.request.TripRequest;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.gson.element.BaseParams;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
+import com.zalvitor.taxidriver.orderapp.gson.element.ClientInfo;
 import com.zalvitor.taxidriver.orderapp.gson.element.DateElement;
 import com.zalvitor.taxidriver.orderapp.gson.element.EstimateParams;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonElement;
@@ -46,6 +47,10 @@ import java.util.Locale;
  * and language are read when the request is built, not cached.
  */
 public class RequestFactory {
+    public static ClientInfo createLoginData() {
+        return new ClientInfo();
+    }
+
     static SessionRequest buildSessionRequest() {
         return new SessionRequest(newBaseParams());
     }
@@ -155,7 +160,7 @@ public class RequestFactory {
         // Each call returns a fresh builder, so settings applied here do not carry over to the
         // Gson used by parseUser.
         GsonBuilder newGson = newGson();
-        newGson.c();
+        newGson.serializeNulls();
         return newGson.create().toJson(gsonElement);
     }
 

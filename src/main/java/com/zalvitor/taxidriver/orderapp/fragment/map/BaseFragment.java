@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.d.a.b_2;
+import core.debug.log.AppLog;
 
 import com.android.volley.VolleyError;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
@@ -20,13 +20,13 @@ import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
-import com.novoda.merlin.d_2;
-import com.novoda.merlin.n;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
 
 /**
  * Common base for the app's fragments: error routing, map helpers, menu arguments and email.
  */
-public class BaseFragment extends Fragment implements d_2, n {
+public class BaseFragment extends Fragment implements Connectable, Disconnectable {
 
     protected BaseActivity activity;
 
@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment implements d_2, n {
      */
     private MapWrapper.PolylineOptionsWrapper buildPolylineOptions(Car[] cars) {
         MapWrapper.PolylineOptionsWrapper options = new MapWrapper.PolylineOptionsWrapper();
-        options.setColor(ContextCompat.getColor(D1(), R.color.button_enabled));
+        options.setColor(ContextCompat.getColor(requireActivity(), R.color.button_enabled));
         for (Car car : cars) {
             options.addPoint(car.getPosition());
         }
@@ -44,22 +44,22 @@ public class BaseFragment extends Fragment implements d_2, n {
 
 
     @Override
-    public void E0(Bundle bundle) {
-        super.E0(bundle);
-        b_2.a("onCreate " + this.getClass().getSimpleName());
-        // The activity is cached at creation. getMainActivity casts C() to BaseActivity.
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppLog.debug("onCreate " + this.getClass().getSimpleName());
+        // The activity is cached at creation. getMainActivity casts getActivity() to BaseActivity.
         activity = getMainActivity();
     }
 
     @Override
-    public void L0() {
-        // The keyboard is hidden before super runs, while C() is still available.
-        KeyboardUtils.hideKeyboard(C());
-        super.L0();
+    public void onDestroyView() {
+        // The keyboard is hidden before super runs, while getActivity() is still available.
+        KeyboardUtils.hideKeyboard(getActivity());
+        super.onDestroyView();
     }
 
     /**
-     * Returns null when cars is null, when n0() is false or C() is null, or when the map is null.
+     * Returns null when cars is null, when isAdded() is false or getActivity() is null, or when the map is null.
      * Callers must handle null.
      */
     protected MapWrapper.PolylineWrapper drawRoute(MapWrapper map, Car[] cars) {
@@ -68,11 +68,11 @@ public class BaseFragment extends Fragment implements d_2, n {
         }
         // Each skipped draw is logged with its cause so the crash reports show why no route
         // appeared.
-        if (!n0() || C() == null) {
-            if (C() == null) {
-                CrashReporter.getInstance().log("drawRoute activity null " + this.getClass().getSimpleName() + " added=" + n0());
+        if (!isAdded() || getActivity() == null) {
+            if (getActivity() == null) {
+                CrashReporter.getInstance().log("drawRoute activity null " + this.getClass().getSimpleName() + " added=" + isAdded());
             } else {
-                CrashReporter.getInstance().log("drawRoute activity finishing = " + C().isFinishing() + " in " + this.getClass().getSimpleName() + " added= " + n0() + ")");
+                CrashReporter.getInstance().log("drawRoute activity finishing = " + getActivity().isFinishing() + " in " + this.getClass().getSimpleName() + " added= " + isAdded() + ")");
             }
             return null;
         }
@@ -100,23 +100,23 @@ public class BaseFragment extends Fragment implements d_2, n {
     }
 
     public BaseActivity getMainActivity() {
-        return (BaseActivity) C();
+        return (BaseActivity) getActivity();
     }
 
     public void handleError(VolleyError error) {
-        // Errors are dropped when C() is null or finishing, so no dialog is raised for a screen
+        // Errors are dropped when getActivity() is null or finishing, so no dialog is raised for a screen
         // that is going away.
-        if (C() == null || C().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         final BaseActivity mainActivity = this.getMainActivity();
         mainActivity.onVolleyError(error);
     }
 
     @Override
-    public void k() { }
+    public void onConnect() { }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         CrashReporter.getInstance().log(this.getClass().getSimpleName() + " saved=" + (savedInstanceState != null));
     }
     /**
@@ -124,11 +124,11 @@ public class BaseFragment extends Fragment implements d_2, n {
      * resource.
      */
     protected int getCallerMenu() {
-        return H().getInt(getString(R.string.key_caller_menu));
+        return getArguments().getInt(getString(R.string.key_caller_menu));
     }
 
     protected int getParentMenu() {
-        return H().getInt(getString(R.string.key_parent_menu));
+        return getArguments().getInt(getString(R.string.key_parent_menu));
     }
 
     /**
@@ -144,9 +144,9 @@ public class BaseFragment extends Fragment implements d_2, n {
 
     // true tells the caller to stop handling the response
     public boolean checkResponseError(ApiResponse response, boolean displayErrorMessage) {
-        // Stop when n0() is false or the response is invalid. Invalid responses show no message
+        // Stop when isAdded() is false or the response is invalid. Invalid responses show no message
         // here.
-        if (!n0()) return true;
+        if (!isAdded()) return true;
         if (!response.isValid()) return true;
         if (displayErrorMessage) {
             getMainActivity().showMessage(response.getMessage());
@@ -155,7 +155,7 @@ public class BaseFragment extends Fragment implements d_2, n {
     }
 
     @Override
-    public void v() { }
+    public void onDisconnect() { }
 
     protected void zoomToRoute(MapWrapper map, RouteInfo route, int padding) {
         // The route needs at least one point. With only one point, the camera centres on it
@@ -164,19 +164,19 @@ public class BaseFragment extends Fragment implements d_2, n {
     }
 
     protected void zoomToPoints(MapWrapper map, Address p1, Address p2, int padding) {
-        b_2.a("zoom: " + p1 + " " + p2);
+        AppLog.debug("zoom: " + p1 + " " + p2);
         final MapWrapper.CameraUpdateWrapper zoom;
         if (p2 == null) {
             // One point gives a fixed zoom level of 12 centred on that point.
             final MapWrapper.CameraPositionWrapper cameraPosition = MapWrapper.CameraPositionWrapper.newCameraPosition(p1.getPlace().getPosition().getLatLng(), 12);
-            zoom = MapWrapper.CameraUpdates.newCameraPositionUpdate(cameraPosition);
+            zoom = MapWrapper.CameraUpdateFactory.newCameraPositionUpdate(cameraPosition);
         } else {
             MapWrapper.LatLngBoundsWrapper.LatLngBoundsBuilder builder = new MapWrapper.LatLngBoundsWrapper.LatLngBoundsBuilder();
             builder.include(p1.getPlace().getPosition().getLatLng());
             builder.include(p2.getPlace().getPosition().getLatLng());
             MapWrapper.LatLngBoundsWrapper bounds = builder.build();
             // Two points give bounds that fit both points, with the given padding.
-            zoom = MapWrapper.CameraUpdates.newLatLngBounds(bounds, padding);
+            zoom = MapWrapper.CameraUpdateFactory.newLatLngBounds(bounds, padding);
         }
         map.moveCamera(zoom);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.a.b_2;
+import core.debug.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.App;
@@ -42,9 +42,9 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
 
     private void processCarPolling(final ApiResponse response) {
         // Reads the first data entry. A status with no cars is logged and not passed on.
-        final CarStatus carStatus = response.getData(0, CarStatus.class);
+        final CarStatus carStatus = response.getItem(0, CarStatus.class);
         if (carStatus.getCars().length == 0) {
-            b_2.c("processPolling: empty");
+            AppLog.error("processPolling: empty");
             return;
         }
 
@@ -56,7 +56,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
         if (pollTimer != null) {
             stopPollingCar();
         }
-        b_2.a("startPollingCar");
+        AppLog.debug("startPollingCar");
         pollTimer = new Timer();
         // The first poll runs at once, then every 5000 ms at a fixed rate.
         pollTimer.scheduleAtFixedRate(createPollingTask(), 0, 5 * 1000);
@@ -68,25 +68,25 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
             pollTimer.cancel();
             pollTimer.purge();
             pollTimer = null;
-            b_2.a("stopPollingCar: ok");
+            AppLog.debug("stopPollingCar: ok");
         }
         catch (Exception e) {
-            b_2.a("stopPollingCar: timer error");
+            AppLog.debug("stopPollingCar: timer error");
         }
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This timer is never scheduled. startPollingCar cancels it and creates a fresh one.
         pollTimer = new Timer();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
         // Polling stops before super runs so no task fires during teardown.
         stopPollingCar();
-        super.c1();
+        super.onStop();
     }
 
     @SuppressLint("MissingPermission")
@@ -119,8 +119,8 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
     }
 
     protected void setRouteCleared(boolean isCleared) {
-        // true removes the car markers and everything on the map. false only closes the open info
-        // windows and keeps the markers.
+        // true removes the car markers and everything on the map. false only removes the markers
+        // added through addPolyline (MarkerWrapper.hideInfoWindow removes) and keeps the cars.
         if (isCleared) {
             carMarkers.clearMarkers();
             clearPolylines();
@@ -133,7 +133,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
     }
 
     protected void drawCars(CarPosition[] cars) {
-        b_2.a("drawCars: #" + cars.length);
+        AppLog.debug("drawCars: #" + cars.length);
         carMarkers.updateCars(cars);
     }
 
@@ -187,8 +187,8 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
 
             @Override
             public void run() {
-                // The timer thread skips the poll when n0() is false.
-                if (!n0()) return;
+                // The timer thread skips the poll when isAdded() is false.
+                if (!isAdded()) return;
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
                 // The request is posted to the main looper so the map and the listener are used on
                 // the main thread, not the timer thread.
@@ -211,23 +211,23 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
 
     protected void onCarStatusReceived(final CarStatus carStatus) { }
 
-    protected void switchTracking(final OrderStatus currentStatus, Response.Listener<OrderUpdate> listener) {
-        b_2.a("switchTracking (" + this.getClass().getSimpleName() + ")");
+    public void switchTracking(final OrderStatus currentStatus, Response.Listener<OrderUpdate> listener) {
+        AppLog.debug("switchTracking (" + this.getClass().getSimpleName() + ")");
 
         ApiClient.requestOrderStatus(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (checkResponseError(response)) return;
-                if (!response.getState().isSuccess()) return;
-                final OrderUpdate orderUpdate = response.getData(0, OrderUpdate.class);
+                if (!response.getStatus().isSuccess()) return;
+                final OrderUpdate orderUpdate = response.getItem(0, OrderUpdate.class);
                 OrderStatus status = null;
                 Integer menuId = null;
-                final ActivityMain main = (ActivityMain) D1();
+                final ActivityMain main = (ActivityMain) requireActivity();
                 final OrderInfo order = orderUpdate.getOrder();
                 // NOTHING and RESTART end here. Every other action needs an order to continue.
                 switch (orderUpdate.action.getType()) {
                     case NOTHING:
-                        b_2.f("switchTracking: seems to be no car...");
+                        AppLog.warn("switchTracking: seems to be no car...");
                         // An order still awaiting a rating is kept, and anything else returns to
                         // pickup.
                         if (order != null && order.getStatus() == OrderStatus.RATE) {
@@ -238,13 +238,13 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                         }
                         return;
                     case RESTART:
-                        b_2.f("switchTracking: reset...");
+                        AppLog.warn("switchTracking: reset...");
                         main.resetToPickup();
                         return;
                     default:
                         if (order == null) {
-                            b_2.f("switchTracking: there isn't polling data. stop polling");
-                            final String crashLog = "not polling: action=" + response.getState().getAction();
+                            AppLog.warn("switchTracking: there isn't polling data. stop polling");
+                            final String crashLog = "not polling: action=" + response.getStatus().getAction();
                             main.ignorePermissions(crashLog);
                             main.resetToPickup();
                             return;
@@ -268,13 +268,13 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                         // instead of failing.
                         final String crashLog = "unknown status: " + orderUpdate.getOrder().getStatusCode();
                         getMainActivity().ignorePermissions("unhandled " + crashLog);
-                        b_2.c(crashLog);
-                        CrashReporter.getInstance().logException(new RuntimeException(crashLog));
+                        AppLog.error(crashLog);
+                        CrashReporter.getInstance().recordException(new RuntimeException(crashLog));
                         menuId = R.id.nav_fragment_tracking;
                         break;
                 }
                 final Response.Listener<OrderUpdate> callback = listener;
-                // The caller's listener runs before any navigation, and even when n0() turns out
+                // The caller's listener runs before any navigation, and even when isAdded() turns out
                 // false.
                 if (callback != null) {
                     callback.onResponse(orderUpdate);
@@ -282,17 +282,17 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                 // menuId is set on every path that reaches here. Navigation happens only when the
                 // status changed.
                 if (menuId != null && currentStatus != status) {
-                    if (!n0()) {
-                        b_2.a("switchTracking: skip switch to " + status);
+                    if (!isAdded()) {
+                        AppLog.debug("switchTracking: skip switch to " + status);
                         return;
                     }
                     final String msg = "switchTracking: switch to " + status;
-                    b_2.a(msg);
+                    AppLog.debug(msg);
                     if (currentStatus == null) {
-                        b_2.a("switchTracking: switch from null");
+                        AppLog.debug("switchTracking: switch from null");
                     }
-                    final ActivityMain mainActivity = (ActivityMain) D1();
-                    mainActivity.navController.n(menuId);
+                    final ActivityMain mainActivity = (ActivityMain) requireActivity();
+                    mainActivity.navController.navigate(menuId);
                     CrashReporter.getInstance().log(msg);
                 }
             }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
+import core.debug.log.AppLog;
 
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.listener.LocationCallback;
@@ -42,23 +42,23 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        // Created in E0 so it exists before onMapReady can add markers.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created in onCreate so it exists before onMapReady can add markers.
         polylines = new ArrayDeque<>();
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_map_base, container, false);
         return view;
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The map loads asynchronously. onMapReady runs once it is available.
-        MapWrapper.initMap(I(), R.id.map, this);
+        MapWrapper.initMap(getChildFragmentManager(), R.id.map, this);
     }
 
     @SuppressLint("MissingPermission")
@@ -66,8 +66,8 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
     public void onMapReady(MapWrapper map) {
         this.map = map;
         // A custom style is applied only when one loads. Otherwise the default style stays.
-        if (MapWrapper.loadMapStyle(C()) != null) {
-            map.setMapStyle(MapWrapper.loadMapStyle(C()));
+        if (MapWrapper.loadMapStyle(getActivity()) != null) {
+            map.setMapStyle(MapWrapper.loadMapStyle(getActivity()));
         }
         map.setMyLocationEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(false);
@@ -77,7 +77,7 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
 
         // When the map is re-created, the camera returns to the last saved target.
         if (lastPosition != null) {
-            map.moveCamera(MapWrapper.CameraUpdates.newLatLng(lastPosition));
+            map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng(lastPosition));
         }
     }
 
@@ -113,10 +113,10 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
         activity.requestCurrentLocation(new LocationCallback() {
             @Override
             public void onLocation(Location location) {
-                b_2.a("current location: " + location);
-                // The location can arrive after n0() has turned false. The camera is moved only
-                // while n0() holds.
-                if (!n0()) return;
+                AppLog.debug("current location: " + location);
+                // The location can arrive after isAdded() has turned false. The camera is moved only
+                // while isAdded() holds.
+                if (!isAdded()) return;
                 moveCameraToLocation(location);
             }
         });
@@ -124,22 +124,27 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
 
     protected void moveCamera(GeoPoint position) {
         if (position == null) {
-            b_2.f("moveCamera: skip null");
+            AppLog.warn("moveCamera: skip null");
             return;
         }
 
         // A position of exactly 0,0 is treated as no fix and skipped.
         if (position.getLatitude() == 0 && position.getLongitude() == 0) {
-            b_2.f("moveCamera: skip 0:0");
+            AppLog.warn("moveCamera: skip 0:0");
             return;
         }
-        b_2.a("moveCamera: " + position.getLatitude() + " " + position.getLongitude());
-        final MapWrapper.CameraUpdateWrapper upd = MapWrapper.CameraUpdates.newLatLng(position);
+        AppLog.debug("moveCamera: " + position.getLatitude() + " " + position.getLongitude());
+        final MapWrapper.CameraUpdateWrapper upd = MapWrapper.CameraUpdateFactory.newLatLng(position);
         map.moveCamera(upd);
     }
 
     @Override
     public void onMapMove(int reason) { }
+
+    @Override
+    public void onCameraMoveStarted(int reason) {
+        onMapMove(reason);
+    }
 
     protected void setMapPadding() {
         final Resources r = this.getResources();

@@ -22,19 +22,19 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
         // The description goes into the bundle as a Serializable, so GsonDescription has to stay
         // serializable.
         bundle.putSerializable(getString(R.string.key_data), description);
-        navController.o(R.id.nav_fragment_help_term, bundle);
+        navController.navigate(R.id.nav_fragment_help_term, bundle);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_common_signin_and_profile);
-        N(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_signin_and_profile);
         // The intent must carry extras holding key_nav; getExtras() is dereferenced directly, so
         // starting this activity without extras throws.
-        navController.A(getIntent().getExtras().getInt(getString(R.string.key_nav)));
+        navController.setGraph(getIntent().getExtras().getInt(getString(R.string.key_nav)));
         NavigationUI.setupActionBarWithNavController(this, navController);
         // The header is hidden only on the help term screen and shown again on every other
         // destination.
@@ -43,14 +43,14 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
 
     public void openCreateProfile() {
         Bundle bundle = new Bundle();
-        bundle.putInt(getString(R.string.key_nav), R.navigation.nav_graph_profile);
-        navController.o(R.id.createProfile, bundle);
+        bundle.putInt(getString(R.string.key_nav), R.xml.nav_graph_profile);
+        navController.navigate(R.id.createProfile, bundle);
         // This activity closes right after navigating; the bundle tells the next screen which nav
         // graph to load.
         finish();
     }
 
     public void openSmsVerification(Bundle bundle) {
-        navController.o(R.id.smsVerificationFragment, bundle);
+        navController.navigate(R.id.smsVerificationFragment, bundle);
     }
 }

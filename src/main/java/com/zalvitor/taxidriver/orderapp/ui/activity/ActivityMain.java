@@ -27,8 +27,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
-import b.h.m.b0;
-import b.h.m.t;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -39,16 +39,16 @@ import com.google.android.material.navigation.NavigationView;
 import com.zalvitor.taxidriver.databinding.ActivityMainBinding;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.types.CancelAction;
-import com.zalvitor.taxidriver.orderapp.types.OrderStatus;
+import com.zalvitor.taxidriver.orderapp.model.OrderStatus;
 import com.zalvitor.taxidriver.orderapp.types.UiState;
 import com.zalvitor.taxidriver.orderapp.network.response.Advert;
 import com.zalvitor.taxidriver.orderapp.network.response.HelpResponse;
 import com.zalvitor.taxidriver.orderapp.network.response.PromoCodeResponse;
-import com.zalvitor.taxidriver.orderapp.location.LocationCallback;
+import com.zalvitor.taxidriver.orderapp.listener.LocationCallback;
 import com.zalvitor.taxidriver.orderapp.viewmodel.shared.ActiveOrderViewModel;
-import com.zalvitor.taxidriver.orderapp.viewmodel.shared.OrderViewModel;
-import com.zalvitor.taxidriver.orderapp.viewmodel.shared.PreorderViewModel;
-import com.zalvitor.taxidriver.orderapp.viewmodel.shared.ProfileViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
+import com.zalvitor.taxidriver.orderapp.state.viewmodel.PreorderViewModel;
+import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
 import com.zalvitor.taxidriver.orderapp.map.CrashReporter;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
@@ -68,7 +68,7 @@ import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
-import logging.core.util.AppLog;
+import core.debug.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,10 +99,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
             // Both the order and preorder view models start with empty pickup and drop-off params,
             // so fragments never read a null EstimateParams.
-            obtainViewModel(OrderViewModel.class).setPickupParams(new EstimateParams());
-            obtainViewModel(OrderViewModel.class).setDropoffParams(new EstimateParams());
-            obtainViewModel(PreorderViewModel.class).setPickupParams(new EstimateParams());
-            obtainViewModel(PreorderViewModel.class).setDropoffParams(new EstimateParams());
+            obtainViewModel(OrderViewModel.class).setParams(new EstimateParams());
+            obtainViewModel(OrderViewModel.class).setParams(new EstimateParams());
+            obtainViewModel(PreorderViewModel.class).setParams(new EstimateParams());
+            obtainViewModel(PreorderViewModel.class).setParams(new EstimateParams());
 
             loadSession();
             // The nav host fragment lives in this layout, so findNavController can only succeed
@@ -110,7 +110,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
             navController = Navigation.findNavController(this, R.id.nav_host_fragment_main);
             setupNavigation();
-            t.w0(binding.contentMain, this::onApplyInsets);
+            ViewCompat.setOnApplyWindowInsetsListener(binding.contentMain, this::onApplyInsets);
         }else{
 
             Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
@@ -122,16 +122,16 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Sets the content view's top margin to insets.i() and pads the alert bar by the same amount.
+     * Sets the content view's top margin to insets.getSystemWindowInsetTop() and pads the alert bar by the same amount.
      * The toolbar height becomes the theme's actionBarSize plus that margin. For example, 56dp at
      * density 2 is 112px; with a margin of 48 the toolbar becomes 160px tall.
      */
-    private b0 onApplyInsets(View view, b0 insets) {
+    private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        layoutParams.topMargin = insets.i();
+        layoutParams.topMargin = insets.getSystemWindowInsetTop();
         ViewGroup.MarginLayoutParams toolbarLayoutParams = (ViewGroup.MarginLayoutParams) binding.alertBar.getLayoutParams();
-        binding.alertBar.setPadding(0, insets.i(), 0, 0);
+        binding.alertBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
 
         TypedValue actionbarTv = new TypedValue();
         // If the theme has no actionBarSize, the toolbar keeps its layout height.
@@ -139,12 +139,12 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             toolbarLayoutParams.height = TypedValue.complexToDimensionPixelSize(actionbarTv.data, getResources().getDisplayMetrics()) + layoutParams.topMargin;
         }
 
-        return insets.c();
+        return insets.consumeSystemWindowInsets();
     }
 
     @Override
-    public boolean L() {
-        return navController.s();
+    public boolean onSupportNavigateUp() {
+        return navController.navigateUp();
     }
 
     /**
@@ -154,8 +154,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     public void resetToPickup(){
 
         AppLog.debug(tag, "resetToPickup");
-        obtainViewModel(OrderViewModel.class).setSelectedAddress(null);
-        navController.n(R.id.action_to_pickup);
+        obtainViewModel(OrderViewModel.class).setPickupPoint(null);
+        navController.navigate(R.id.action_to_pickup);
     }
 
     public void saveAdvert(Advert advertResponse){
@@ -259,7 +259,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.key_title), description.title);
         bundle.putSerializable(getString(R.string.key_data), description);
-        navController.o(R.id.nav_fragment_description, bundle);
+        navController.navigate(R.id.nav_fragment_description, bundle);
     }
 
     /**
@@ -268,14 +268,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      */
     private void onDestinationChanged(Set<Integer> destinations, NavController controller, NavDestination destination, Bundle bundle){
 
-        if(destinations.contains(destination.r())){
+        if(destinations.contains(destination.getId())){
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }else{
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         // These screens hide every overlay, so the polling sheet or payment panel never covers
         // them.
-        switch (destination.r()){
+        switch (destination.getId()){
 
             case R.id.nav_fragment_preorder:
             case R.id.nav_fragment_rides:
@@ -299,7 +299,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         // The drawer closes before any navigation. Returning false leaves the tapped item unmarked
         // as selected.
-        binding.drawerLayout.e(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
 
         switch (v.getItemId()){
 
@@ -312,7 +312,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_fragment_service_area:
-                navController.n(R.id.nav_fragment_service_area);
+                navController.navigate(R.id.nav_fragment_service_area);
                 break;
 
             case R.id.nav_fragment_help:
@@ -334,7 +334,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(getString(R.string.key_data), preorderInfo);
-        navController.o(R.id.nav_fragment_preorder_details, bundle);
+        navController.navigate(R.id.nav_fragment_preorder_details, bundle);
     }
 
     public void openHelpList(String title, GsonDescription[] subs) {
@@ -342,14 +342,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.key_title), title);
         bundle.putSerializable(getString(R.string.key_data), subs);
-        navController.o(R.id.nav_fragment_help_list, bundle);
+        navController.navigate(R.id.nav_fragment_help_list, bundle);
     }
 
     public void openHistoryDetails(HistoryItem historyItem) {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(getString(R.string.key_data), historyItem);
-        navController.o(R.id.nav_fragment_history_details, bundle);
+        navController.navigate(R.id.nav_fragment_history_details, bundle);
     }
 
     public void showLoading(){
@@ -373,14 +373,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         binding.bottomSheet.setTag(bottomSheet);
 
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet);
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // One-element array so the anonymous callback can update the last settled state. A
         // captured local must be effectively final.
         final int[] state = {BottomSheetBehavior.STATE_COLLAPSED};
 
         // flips the ivTop arrow whenever the sheet settles in a new expanded or collapsed state
-        bottomSheetBehavior.d0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View view, int newState) {
@@ -417,9 +417,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
     private void setupNavigation(){
 
-        N(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         ActionBarDrawerToggle abToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        binding.drawerLayout.b(abToggle);
+        binding.drawerLayout.addDrawerListener(abToggle);
 
         // The add-payment item is hidden when the config has no payment methods, whether the array
         // is null or empty.
@@ -430,10 +430,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         boolean preorderVisible = !App.getConfig().isHistoryMode();
         binding.navView.getMenu().findItem(R.id.nav_fragment_preorder).setVisible(preorderVisible);
 
-        abToggle.i();
+        abToggle.syncState();
         binding.navView.setNavigationItemSelectedListener(this);
 
-        androidx.navigation.x.d_2.e(this, navController, binding.drawerLayout);
+        androidx.navigation.ui.NavigationUI.setupActionBarWithNavController(this, navController, binding.drawerLayout);
 
         // This is the set of top-level destinations. It is used both for the toolbar and, through
         // the destination listener, for the drawer lock mode.
@@ -441,17 +441,17 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 R.id.nav_fragment_tracking, R.id.nav_fragment_searching, R.id.nav_fragment_allocated,
                 R.id.nav_fragment_arrived, R.id.nav_fragment_ongoing, R.id.nav_fragment_payment));
 
-        androidx.navigation.x.c_2.b_2 builder = new androidx.navigation.x.c_2.b_2(destinations);
-        builder.b(binding.drawerLayout);
-        androidx.navigation.x.c_2 appBarConfiguration = builder.a();
+        androidx.navigation.ui.AppBarConfiguration.Builder builder = new androidx.navigation.ui.AppBarConfiguration.Builder(destinations);
+        builder.setDrawerLayout(binding.drawerLayout);
+        androidx.navigation.ui.AppBarConfiguration appBarConfiguration = builder.build();
 
-        androidx.navigation.x.d_2.g(binding.toolbar, navController, appBarConfiguration);
+        androidx.navigation.ui.NavigationUI.setupWithNavController(binding.toolbar, navController, appBarConfiguration);
         binding.navView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             private void onHeaderClick(View view){
 
-                binding.drawerLayout.e(Gravity.START);
-                navController.n(R.id.nav_fragment_edit_profile);
+                binding.drawerLayout.closeDrawer(Gravity.START);
+                navController.navigate(R.id.nav_fragment_edit_profile);
             }
 
             @Override
@@ -460,7 +460,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 // The listener removes itself on its first call, so the header click and observers
                 // are bound once.
                 binding.navView.removeOnLayoutChangeListener(this);
-                View headerView = binding.navView.f(0);
+                View headerView = binding.navView.getHeaderView(0);
                 headerView.setOnClickListener(this::onHeaderClick);
                 TextView tvNavHeaderUserName = headerView.findViewById(R.id.tvNavHeaderUserName);
 
@@ -483,12 +483,12 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     @Override
                     public void onChanged(Bitmap bitmap) {
 
-                        ((RequestBuilder) Glide.with(avatar).load(bitmap).c()).into(avatar);
+                        ((RequestBuilder) Glide.with(avatar).load(bitmap).circleCrop()).into(avatar);
                     }
                 });
             }
         });
-        navController.a((navController, nd, bundle)
+        navController.addOnDestinationChangedListener((navController, nd, bundle)
                 -> onDestinationChanged(destinations, navController, nd, bundle));
 
         ActiveOrderViewModel orderViewModel = obtainViewModel(ActiveOrderViewModel.class);
@@ -505,7 +505,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(callIntent);
                 }catch (Exception e){
-                    CrashReporter.getInstance().logException(e);
+                    CrashReporter.getInstance().recordException(e);
                 }
             }
 
@@ -534,7 +534,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                             Bundle bundle = new Bundle();
                             bundle.putString("url", rideDetails.driver.photoUrl);
                             bundle.putString("name", rideDetails.driver.name);
-                            navController.o(R.id.nav_fragment_rate, bundle);
+                            navController.navigate(R.id.nav_fragment_rate, bundle);
                         }
                         break;
 
@@ -546,13 +546,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                                 ((TextView)binding.pollingLayout.findViewById(R.id.tvPlate)).setText(rideDetails.car.plate);
                                 ((TextView)binding.pollingLayout.findViewById(R.id.tvCar)).setText(rideDetails.car.model);
                                 ImageView ivCar = binding.pollingLayout.findViewById(R.id.ivCar);
-                                Glide.with(ivCar).u(rideDetails.car.photoUrl).into(ivCar);
+                                Glide.with(ivCar).load(rideDetails.car.photoUrl).into(ivCar);
                             }
                             if(rideDetails.driver != null){
                                 ((TextView)binding.pollingLayout.findViewById(R.id.tvDriverName)).setText(rideDetails.driver.name == null ? null : rideDetails.driver.name.replaceAll("\\s+", "\n"));
                                 ((TextView)binding.pollingLayout.findViewById(R.id.tvRating)).setText(String.format(Locale.getDefault(),"%.1f", rideDetails.driver.rating));
                                 ImageView ivDriver = binding.pollingLayout.findViewById(R.id.ivDriver);
-                                Glide.with(ivDriver).u(rideDetails.driver.photoUrl).into(ivDriver);
+                                Glide.with(ivDriver).load(rideDetails.driver.photoUrl).into(ivDriver);
                             }
                         }
                         TextView tvSource = binding.pollingLayout.findViewById(R.id.tvSource);
@@ -577,8 +577,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         setViewVisible(binding.pollingLayout.findViewById(R.id.btnCall), allocatedOrArrived);
                         setViewVisible(binding.pollingLayout.findViewById(R.id.btnCancelOrder), searchingOrAllocated);
                         setViewVisible(binding.pollingLayout.findViewById(R.id.llDriver), orderInfo.getStatus() != OrderStatus.SEARCHING);
-                        MapUtils.setText(((TextView)binding.pollingLayout.findViewById(R.id.tvArrive)), orderInfo.getArrivalTime());
-                        MapUtils.setText(((TextView)binding.pollingLayout.findViewById(R.id.tvEta)), orderInfo.getEta());
+                        MapUtils.setDurationText(((TextView)binding.pollingLayout.findViewById(R.id.tvArrive)), orderInfo.getArrivalTime());
+                        MapUtils.setDurationText(((TextView)binding.pollingLayout.findViewById(R.id.tvEta)), orderInfo.getEta());
                         ((TextView)binding.pollingLayout.findViewById(R.id.tvPrice)).setText(RequestFactory.formatRouteSummary(orderInfo.getPrices()));
                         // Outside ALLOCATED and ARRIVED the listener is set to null, which removes
                         // one left from an earlier status.
@@ -634,10 +634,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     private void onBottomSheetToggle(View view) {
 
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet);
-        if(bottomSheetBehavior.X() == BottomSheetBehavior.STATE_COLLAPSED){
-            bottomSheetBehavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else {
-            bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -650,17 +650,17 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                 if(isResponseFailed(response)) return;
 
-                if(response.getResult().isSuccess()){
+                if(response.getStatus().isSuccess()){
 
                     // Only a RESTART action returns to pickup. Any other action is logged and its
                     // message is passed to ignorePermissions.
-                    if(CancelAction.RESTART == response.getResult().getAction()){
+                    if(CancelAction.RESTART == response.getStatus().getAction()){
                         resetToPickup();
                     }else{
 
                         AppLog.error("wrong cancel action");
                         CrashReporter.getInstance().log(response.toString());
-                        ignorePermissions("wrong cancel action " + response.getResult().getMessage());
+                        ignorePermissions("wrong cancel action " + response.getStatus().getMessage());
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         View btnAccept = binding.paymentLayout.findViewById(R.id.btnAccept);
         // Accept is passed cards.size() > 0, so an empty card list leaves nothing to choose.
-        MapUtils.setEnabled(btnAccept, cards.size() > 0);
+        MapUtils.setButtonEnabled(btnAccept, cards.size() > 0);
         btnAccept.setOnClickListener(view -> payWithCard(cards, spinnerCard, view));
         binding.paymentLayout.findViewById(R.id.btnReject).setOnClickListener(view -> rejectPayment(view));
         setUiState(UiState.PAYMENT);
@@ -718,12 +718,12 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                 hideLoading();
                 if(!response.hasData()) return;
-                if(!response.getResult().isSuccess()) return;
+                if(!response.getStatus().isSuccess()) return;
 
                 PromoCodeResponse promoCodeResponse = response.getItem(0, PromoCodeResponse.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(getString(R.string.key_data), promoCodeResponse.data);
-                navController.o(R.id.nav_fragment_promocode, bundle);
+                navController.navigate(R.id.nav_fragment_promocode, bundle);
             }
         }, this::onVolleyError);
     }
@@ -770,7 +770,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         // The current destination's id becomes the parent, so add-payment returns to the screen it
         // was opened from.
-        navigateWithParent(R.id.action_to_add_payment, null, navController.h().r());
+        navigateWithParent(R.id.action_to_add_payment, null, navController.getCurrentDestination().getId());
     }
 
     public void openPickupMap(){
@@ -789,7 +789,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * A null bundle is replaced with a new one. The bundle always gets the parent id and, as the
-     * caller id, the value read from navController.h().r() before navigating.
+     * caller id, the value read from navController.getCurrentDestination().getId() before navigating.
      */
     public void navigateWithParent(int menuId, Bundle bundle, int parentMenuId){
 
@@ -797,8 +797,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             bundle = new Bundle();
         }
         bundle.putInt(getString(R.string.key_parent_menu), parentMenuId);
-        bundle.putInt(getString(R.string.key_caller_menu), navController.h().r());
-        navController.o(menuId, bundle);
+        bundle.putInt(getString(R.string.key_caller_menu), navController.getCurrentDestination().getId());
+        navController.navigate(menuId, bundle);
     }
 
     public void hideLoading(){
@@ -812,16 +812,16 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     public void openPreorder(){
 
         // Preorder estimate params are reset each time the preorder screen opens from the drawer.
-        obtainViewModel(PreorderViewModel.class).getEstimateParams().j(new EstimateParams());
+        obtainViewModel(PreorderViewModel.class).getOrderOption().setValue(new EstimateParams());
         navigateWithParent(R.id.nav_fragment_preorder, null, R.id.nav_fragment_preorder);
     }
 
     public void openRides() {
 
         if(App.getConfig().isHistoryMode()) {
-            navController.n(R.id.nav_fragment_history_rides);
+            navController.navigate(R.id.nav_fragment_history_rides);
         }else{
-            navController.n(R.id.nav_fragment_rides);
+            navController.navigate(R.id.nav_fragment_rides);
         }
     }
 
@@ -830,17 +830,17 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 183 is handled here. Once GPS is enabled and a location arrives, the
-        // selected address is cleared and nav_graph_main is passed to navController.A.
+        // selected address is cleared and nav_graph_main is passed to navController.setGraph.
         if(requestCode == 183){
 
             if(checkGpsEnabled()){
-                requestLocation(new LocationCallback() {
+                requestCurrentLocation(new LocationCallback() {
 
                     @Override
                     public void onLocation(Location location) {
 
-                        obtainViewModel(OrderViewModel.class).setSelectedAddress(null);
-                        navController.A(R.navigation.nav_graph_main);
+                        obtainViewModel(OrderViewModel.class).setPickupPoint(null);
+                        navController.setGraph(R.xml.nav_graph_main);
                     }
                 });
             }
@@ -851,10 +851,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
 
         // An open drawer absorbs the back press. The activity's own back handling runs only when
-        // navController.u() returns false.
-        if(binding.drawerLayout.D(Gravity.START)) {
-            binding.drawerLayout.e(Gravity.START);
-        } else if(!navController.u()){
+        // navController.popBackStack() returns false.
+        if(binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawer(Gravity.START);
+        } else if(!navController.popBackStack()){
             super.onBackPressed();
         }
     }
@@ -874,7 +874,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         // Online shows the toolbar with a semi-transparent status bar and dark status icons on API
         // 23 and above. Offline swaps in the alert bar with the alert colour and clears the
         // light-status flag.
-        getAppViewModel().getOnlineState().observe(this, new Observer<Boolean>() {
+        getAppViewModel().getFormEnabled().observe(this, new Observer<Boolean>() {
 
             @Override
             public void onChanged(Boolean status) {
@@ -883,7 +883,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     binding.toolbar.setVisibility(View.VISIBLE);
                     binding.alertBar.setVisibility(View.GONE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    getWindow().setStatusBarColor(b.h.e.a_2.d(ActivityMain.this, R.color.colorSemiTransparent));
+                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(ActivityMain.this, R.color.colorSemiTransparent));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -892,7 +892,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     binding.toolbar.setVisibility(View.GONE);
                     binding.alertBar.setVisibility(View.VISIBLE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    getWindow().setStatusBarColor(b.h.e.a_2.d(ActivityMain.this, R.color.colorAlert));
+                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(ActivityMain.this, R.color.colorAlert));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -928,17 +928,17 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      */
     public static void applyWindowInsets(final View view, final boolean landscape) {
 
-        t.w0(view, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
 
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.topMargin = insets.i();
+            mlp.topMargin = insets.getSystemWindowInsetTop();
             if (landscape) {
-                mlp.bottomMargin = insets.f();
+                mlp.bottomMargin = insets.getSystemWindowInsetBottom();
             }
-            return insets.c();
+            return insets.consumeSystemWindowInsets();
         });
 
-        t.i0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     private void rejectPayment(View view){
@@ -999,7 +999,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         if(isResponseFailed(response)) return;
 
         view.setEnabled(true);
-        if(response.getResult().isSuccess()){
+        if(response.getStatus().isSuccess()){
             setViewVisible(binding.paymentLayout, false);
         }
     }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.zalvitor.taxidriver.orderapp.callback.MapReadyCallback;
+import com.zalvitor.taxidriver.orderapp.listener.MapReadyCallback;
 import com.zalvitor.taxidriver.orderapp.enums.PointType;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
-import com.zalvitor.taxidriver.orderapp.model.route.RouteEstimate;
+import com.zalvitor.taxidriver.orderapp.data.response.RouteEstimate;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
@@ -28,7 +28,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
-        MapWrapper.initMap(w(), R.id.map, this);
+        MapWrapper.initMap(getSupportFragmentManager(), R.id.map, this);
     }
 
     @SuppressLint("MissingPermission")
@@ -66,7 +66,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
                 public void onResponse(ApiResponse response) {
                     // On a failed response the price and ride time views keep their current text.
                     if (isResponseFailed(response)) return;
-                    RouteEstimate routeEstimate = response.getResult(0, RouteEstimate.class);
+                    RouteEstimate routeEstimate = response.getItem(0, RouteEstimate.class);
 
                     TextView tvPrice = (TextView) findViewById(R.id.tvPrice);
 
@@ -99,7 +99,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
     }
 
     @Override
-    public boolean L() {
+    public boolean onSupportNavigateUp() {
         return false;
     }
 }

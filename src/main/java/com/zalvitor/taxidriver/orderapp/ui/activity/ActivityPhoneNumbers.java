@@ -13,17 +13,17 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 import java.util.ArrayList;
 
-public class ActivityPhoneNumbers extends SimpleActivity implements AdapterView.OnItemClickListener,
+public class ActivityPhoneNumbers extends ActivityBase implements AdapterView.OnItemClickListener,
         SearchView.OnQueryTextListener {
     private PhoneNumberAdapter adapter;
 
     @Override
-    public boolean n(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean l(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Each text change refilters the list; returning true marks the change as handled.
         adapter.getFilter().filter(newText);
         return true;

@@ -27,7 +27,7 @@ import com.novoda.merlin.Disconnectable;
 import com.novoda.merlin.Merlin;
 import com.novoda.merlin.MerlinBuilder;
 import com.novoda.merlin.MerlinsBeard;
-import c.d.a.b_2;
+import core.debug.log.AppLog;
 
 /**
  * Shared base for activities: it tracks connectivity in the profile view model, builds dialogs and
@@ -131,22 +131,22 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
                                         DialogInterface.OnClickListener neutralListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
 
-        builder.l(title);
-        builder.f(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // A null or empty label skips the call, so no button is set for that slot.
         if (!TextUtils.isEmpty(buttonText)) {
-            builder.g(buttonText, buttonListener);
+            builder.setNegativeButton(buttonText, buttonListener);
         }
 
         if (!TextUtils.isEmpty(button2Text)) {
-            builder.j(button2Text, button2Listener);
+            builder.setPositiveButton(button2Text, button2Listener);
         }
 
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.h(neutralText, neutralListener);
+            builder.setNeutralButton(neutralText, neutralListener);
         }
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Button colours are applied after show(), because the dialog buttons are only created
         // then.
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
         if (message == null) return;
 
         if (TextUtils.isEmpty(message.text) || TextUtils.isEmpty(message.type)) {
-            b_2.c("showMessage: " + message);
+            AppLog.error("showMessage: " + message);
             return;
         }
 
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
                 showAlertDialogInternal(message.title, message.text, null, null, getString(android.R.string.ok), listener, null, null);
                 break;
             default:
-                b_2.c("showMessage: type error: " + message.type);
+                AppLog.error("showMessage: type error: " + message.type);
                 break;
         }
     }
@@ -240,8 +240,8 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
         // onCreate.
         if (merlin == null) {
             MerlinBuilder merlinBuilder = new Merlin.Builder();
-            merlinBuilder.b();
-            merlinBuilder.c();
+            merlinBuilder.withConnectableCallbacks();
+            merlinBuilder.withDisconnectableCallbacks();
 
             merlin = merlinBuilder.build(this);
         }
@@ -254,11 +254,11 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
         // bind() here is balanced by unbind() in onStop, so listeners are active only while the
         // activity is started.
         merlin.bind();
-        if (!connectivityChecker.b())
+        if (!connectivityChecker.isConnected())
             getAppViewModel().setConnected(false);
 
-        merlin.b(this);
-        merlin.c(this);
+        merlin.registerConnectable(this);
+        merlin.registerDisconnectable(this);
     }
 
     @Override

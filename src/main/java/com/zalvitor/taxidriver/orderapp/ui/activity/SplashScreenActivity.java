@@ -12,17 +12,17 @@ import com.zalvitor.taxidriver.orderapp.service.PushService;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
 import com.zalvitor.taxidriver.orderapp.map.CrashReporter;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
-import c.d.a.b_2;
+import core.debug.log.AppLog;
 
 public class SplashScreenActivity extends BaseActivity {
     private NavController navController;
 
     public void navigateToSplash() {
-        navController.n(R.id.navigation_splash);
+        navController.navigate(R.id.navigation_splash);
     }
 
     public void navigateToPermission() {
-        navController.n(R.id.nav_action_splash_to_permission);
+        navController.navigate(R.id.nav_action_splash_to_permission);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
 
         if (!response.isValid()) {
-            b_2.c("wrong response");
+            AppLog.error("wrong response");
             return;
         }
 
@@ -63,7 +63,7 @@ public class SplashScreenActivity extends BaseActivity {
             return;
         }
 
-        b_2.a("response action: " + response.getFirstResult().getAction());
+        AppLog.debug("response action: " + response.getFirstResult().getAction());
 
         if (response.getFirstResult().getAction() == null) {
             CrashReporter.getInstance().log("handleLoginResponse null action");
@@ -84,20 +84,20 @@ public class SplashScreenActivity extends BaseActivity {
             case GET_USER_DATA:
                 // After navigating to profile creation or sign-in, the splash activity finishes
                 // and is not returned to.
-                navController.n(R.id.nav_activity_create_profile);
+                navController.navigate(R.id.nav_activity_create_profile);
                 finish();
                 break;
             case REGISTER_USER:
-                navController.n(R.id.startSignin);
+                navController.navigate(R.id.startSignin);
                 finish();
                 break;
             case UNKNOWN:
                 // UNKNOWN logs the raw action name from the server, because the parsed value
                 // carries no name.
-                b_2.c("unknown action: " + response.getRawFirstResult().getActionName());
+                AppLog.error("unknown action: " + response.getRawFirstResult().getActionName());
                 break;
             default:
-                b_2.c(
+                AppLog.error(
                         "unhandled action: " + response.getFirstResult().getAction());
                 break;
         }

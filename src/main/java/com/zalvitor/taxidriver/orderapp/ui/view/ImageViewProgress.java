@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import graphics.vector.paths.TextDrawableBuilder;
 import graphics.vector.paths.VectorModel;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import com.zalvitor.taxidriver.Styleables;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
@@ -59,11 +59,11 @@ public class ImageViewProgress extends AppCompatImageView {
         // Without XML attributes only the active colour is set. The others keep the field
         // defaults: white background, gray inactive segments, 2000 ms and no alpha.
         if (attrs == null) {
-            activeColor = ContextHelper.getColor(getContext(), R.color.colorProgress);
+            activeColor = ContextCompat.getColor(getContext(), R.color.colorProgress);
         } else {
             backgroundColor = typedArray.getColor(1, Color.WHITE);
             inactiveColor = typedArray.getColor(2, Color.GRAY);
-            activeColor = typedArray.getColor(3, ContextHelper.getColor(getContext(), R.color.colorProgress));
+            activeColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.colorProgress));
             durationMillis = typedArray.getInt(4, 2000);
             fractionAlpha = typedArray.getBoolean(0, false);
         }

@@ -47,14 +47,14 @@ import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.requests.RequestFactory;
-import com.zalvitor.taxidriver.orderapp.state.viewmodel.ProfileViewModel;
+import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
 import com.zalvitor.taxidriver.orderapp.adapter.LanguageAdapter;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseAuthFragment;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
-import common.util.log.AppLog;
+import core.debug.log.AppLog;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday");
         facebookRequest.setParameters(parameters);
-        facebookRequest.i();
+        facebookRequest.executeAsync();
     }
 
     @Override
@@ -103,12 +103,12 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         try {
             // A parse or view failure is only printed, not shown. Loading is cleared below either
             // way.
-            final Profile profile = RequestFactory.parseUser(response.i());
+            final Profile profile = RequestFactory.parseUser(response.getRawResponse());
             firstNameInput.setText(profile.getFirstName());
             surNameInput.setText(profile.getSurname());
             emailInput.setText(profile.getEmail());
             loadAvatarFromUri(Uri.parse(profile.getAvatarUrl()));
-            LoginManager.getInstance().k();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,16 +128,16 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The manager is registered with this fragment as the login callback. Activity results are
-        // handed to it first in z0, which is how onSuccess, onCancel and onError get called.
+        // handed to it first in onActivityResult, which is how onSuccess, onCancel and onError get called.
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, this);
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit_profile, null, false);
     }
 
@@ -149,23 +149,23 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 // Uses the installed Facebook app when there is one and otherwise falls back to
                 // the web login dialog.
                 fbLogin.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-                fbLogin.i(this, FACEBOOK_REQUEST_CODE);
+                fbLogin.logInWithReadPermissions(this, FACEBOOK_REQUEST_CODE);
                 break;
             case R.id.rlPhoto:
 
-                // Request code 3 must match the check in z0, which treats that result as a picked
+                // Request code 3 must match the check in onActivityResult, which treats that result as a picked
                 // image.
-                startActivityForResult(ImagePicker.createPickIntent(C()), 3);
+                startActivityForResult(ImagePicker.createPickIntent(getActivity()), 3);
                 break;
         }
 
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        LoginManager.getInstance().k();
+        LoginManager.getInstance().logOut();
         firstNameInput = view.findViewById(R.id.edtFirstName);
         surNameInput = view.findViewById(R.id.edtSurName);
         emailInput = view.findViewById(R.id.edtEmail);
@@ -180,9 +180,9 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         logoutButton.setOnClickListener((v) -> onLogoutClicked(v));
         photoLayout = view.findViewById(R.id.rlPhoto);
         FragmentEditProfile profile = this;
-        ActivityMain main = (ActivityMain) C();
+        ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel profileViewModel = main.obtainViewModel(ProfileViewModel.class);
-        profileViewModel.getFormEnabled().f(j0(), enabled -> {
+        profileViewModel.getFormEnabled().observe(getViewLifecycleOwner(), enabled -> {
             profile.setFormEnabled(enabled);
         });
         // Fields and switches are filled before their listeners are attached, so loading stored
@@ -196,17 +196,17 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         phoneEdt.setText(AppSettings.getPhone());
         TextView languageTv = view.findViewById(R.id.tvLanguage);
         final Spinner languageSpinner = view.findViewById(R.id.spLanguage);
-        LanguageAdapter languageAdapter = new LanguageAdapter(com.facebook.h.d());
+        LanguageAdapter languageAdapter = new LanguageAdapter(com.facebook.FacebookSdk.getApplicationContext());
         languageSpinner.setAdapter(languageAdapter);
 
         // The tag holds the current language, so selecting it again does not recreate the activity.
         if (languageSpinner.getTag() == null) {
-            String currentLangSymbol = LocaleHelper.getLanguage(C());
+            String currentLangSymbol = LocaleHelper.getLanguage(getActivity());
             int pos = languageAdapter.indexOfLanguage(currentLangSymbol);
             languageSpinner.setSelection(pos, false);
             // R.array.languages must list languages in the same order as the adapter, because the
             // spinner position indexes it directly.
-            String[] langs = Y().getStringArray(R.array.languages);
+            String[] langs = getResources().getStringArray(R.array.languages);
             languageTv.setText(langs[pos]);
             languageSpinner.setTag(languageSpinner.getItemAtPosition(pos));
         }
@@ -216,7 +216,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 String selectedLang = (String) languageSpinner.getItemAtPosition(pos);
 
                 AppLog.debug("onItemSelected: " + selectedLang);
-                String[] langs = Y().getStringArray(R.array.languages);
+                String[] langs = getResources().getStringArray(R.array.languages);
                 languageTv.setText(langs[pos]);
                 // With no tag yet, the first selection is only recorded. The activity is recreated
                 // only when the language differs from the one in the tag.
@@ -226,8 +226,8 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 } else {
                     if (!selectedLang.equals(languageSpinner.getTag())) {
                         AppLog.debug("onItemSelected: recreate");
-                        LocaleHelper.setLanguage(C(), selectedLang);
-                        D1().recreate();
+                        LocaleHelper.setLanguage(getActivity(), selectedLang);
+                        requireActivity().recreate();
                     } else {
                         AppLog.debug("onItemSelected: recreate skip..");
                     }
@@ -251,10 +251,10 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         saveButton.setOnClickListener((v) -> onSaveClicked(v));
         // A saved photo is shown without setting avatarBitmap, so it does not count as a change
         // and is not uploaded again on save.
-        if (App.getPhotoFile().exists()) {
+        if (App.getAvatarFile().exists()) {
             view.findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
             avatarView.setVisibility(View.VISIBLE);
-            avatarView.setImageBitmap(App.getPhotoBitmap());
+            avatarView.setImageBitmap(App.getAvatarBitmap());
         }
 
     }
@@ -279,22 +279,22 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         final RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                 .asBitmap();
         requestBuilder.load(new File(uri.getPath()));
-        requestBuilder.into(new com.bumptech.glide.p.j.b_2(avatarView) {
+        requestBuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(avatarView) {
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 AppLog.warn("Load failed");
             }
 
             @Override
-            public void d(Drawable placeholder) {
-                super.d(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void b(Bitmap bitmap,
-                          com.bumptech.glide.p.k.b_2<? super Bitmap> transition) {
-                super.b(bitmap, transition);
+            public void onResourceReady(Bitmap bitmap,
+                          com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                super.onResourceReady(bitmap, transition);
                 avatarView.setVisibility(View.VISIBLE);
                 avatarBitmap = bitmap;
             }
@@ -374,15 +374,15 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 AppSettings.setEmail(emailInput.getText().toString());
                 AppSettings.setFirstName(firstNameInput.getText().toString());
                 AppSettings.setSurname(surNameInput.getText().toString());
-                ActivityMain activityMain = (ActivityMain) C();
+                ActivityMain activityMain = (ActivityMain) getActivity();
                 activityMain.loadSession();
                 // The bitmap is stored locally and shown in the main activity only when a new
                 // avatar was sent.
                 if (bitmapForSave != null) {
                     MapUtils.saveBitmapToFile(bitmapForSave);
-                    ActivityMain.setProfileBitmap((ActivityMain) C(), bitmapForSave);
+                    ActivityMain.setProfileBitmap((ActivityMain) getActivity(), bitmapForSave);
                 }
-                activityMain.navController.u();
+                activityMain.navController.popBackStack();
             }
 
         }, this::handleError);
@@ -390,12 +390,12 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
     }
 
     private void updateSaveButtonState() {
-        ActivityMain main = (ActivityMain) C();
+        ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel viewModel = main.obtainViewModel(ProfileViewModel.class);
         // Save needs three things at once: a change, a valid form, and the form-enabled flag being
         // true.
         MapUtils.setButtonEnabled(saveButton, hasProfileChanges() && isFormValid() && true == viewModel.getFormEnabled()
-                .e());
+                .getValue());
     }
 
     private void logout() {
@@ -421,8 +421,8 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        V1(new Intent(C(), SplashScreenActivity.class));
-                                        C().finish();
+                                        startActivity(new Intent(getActivity(), SplashScreenActivity.class));
+                                        getActivity().finish();
                                     }
                                 });
                     }
@@ -470,8 +470,8 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
 
 
     @Override
-    public void z0(int requestCode, int resultCode, Intent data) {
-        super.z0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Facebook login results are consumed here first. Only results it does not handle are
         // checked as image picks.
         if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
@@ -479,12 +479,12 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
         }
         // A cancelled or failed pick leaves the current avatar and placeholder unchanged.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            F1().findViewById(R.id.tvAddPhoto)
+            requireView().findViewById(R.id.tvAddPhoto)
                     .setVisibility(View.INVISIBLE);
             avatarView.setVisibility(View.VISIBLE);
             // Setting avatarBitmap marks the avatar as changed, so it is uploaded on the next
             // save.
-            avatarBitmap = ImagePicker.getBitmapFromResult(C(), resultCode, data);
+            avatarBitmap = ImagePicker.getBitmapFromResult(getActivity(), resultCode, data);
             avatarView.setImageBitmap(avatarBitmap);
         }
     }

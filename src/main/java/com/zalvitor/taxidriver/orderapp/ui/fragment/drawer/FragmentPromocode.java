@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.mukesh.OtpView;
-import com.zalvitor.taxidriver.orderapp.data.response.PromoCodeResponse;
+import com.zalvitor.taxidriver.orderapp.network.response.PromoCodeResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.PromocodeItem;
 import com.zalvitor.taxidriver.orderapp.map.KeyboardUtils;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
-import com.zalvitor.taxidriver.orderapp.state.viewmodel.ProfileViewModel;
+import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.adapter.PromoCodeAdapter;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment2;
@@ -35,20 +35,20 @@ public class FragmentPromocode extends BaseFragment2 {
     private RecyclerView recyclerView;
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_promocode, null, false);
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
         submitButton = view.findViewById(R.id.btnSubmit);
         codeInput = view.findViewById(R.id.otpviewPromocode);
         errorView = view.findViewById(R.id.tvCodeError);
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The value stored under key_data must be a PromocodeItem[], otherwise this cast throws.
-        showPromocodes((PromocodeItem[]) H().getSerializable(e0(R.string.key_data)));
+        showPromocodes((PromocodeItem[]) getArguments().getSerializable(getString(R.string.key_data)));
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -70,9 +70,9 @@ public class FragmentPromocode extends BaseFragment2 {
         });
 
         FragmentPromocode promocode = this;
-        ActivityMain main = (ActivityMain) C();
+        ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel profileViewModel = main.obtainViewModel(ProfileViewModel.class);
-        profileViewModel.getFormEnabled().f(j0(), enabled -> {
+        profileViewModel.getFormEnabled().observe(getViewLifecycleOwner(), enabled -> {
             promocode.updateSubmitState(enabled);
         });
         submitButton.setOnClickListener(v -> submitCode(v));
@@ -105,9 +105,9 @@ public class FragmentPromocode extends BaseFragment2 {
      * and the view model's form flag.
      */
     private void updateSubmitState(Boolean enabled) {
-        ActivityMain main = (ActivityMain) C();
+        ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel viewModel = main.obtainViewModel(ProfileViewModel.class);
-        MapUtils.setButtonEnabled(submitButton, codeInput.getText().length()==8 && true == viewModel.getFormEnabled().e());
+        MapUtils.setButtonEnabled(submitButton, codeInput.getText().length()==8 && true == viewModel.getFormEnabled().getValue());
     }
 
     private void fetchPromocodes() {
@@ -128,7 +128,7 @@ public class FragmentPromocode extends BaseFragment2 {
                     codeInput.setLineColor(Color.RED);
                 } else {
                     PromoCodeResponse promoCodeResponse = stateResponse.getItem(0, PromoCodeResponse.class);
-                   showPromocodes(promoCodeResponse.promocodes);
+                   showPromocodes(promoCodeResponse.data);
                 }
             }
         }, this::handleError);

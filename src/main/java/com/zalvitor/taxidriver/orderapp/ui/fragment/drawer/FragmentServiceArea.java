@@ -21,7 +21,7 @@ public class FragmentServiceArea extends MapBaseFragment {
         super.onMapReady(map);
         // The top padding equals the app bar height, so the camera center and map controls are not
         // hidden under the bar.
-        map.setPadding(0, Y()
+        map.setPadding(0, getResources()
                 .getDimensionPixelSize(R.dimen.material_layout_app_bar_height), 0, 0);
         // Fixed starting view, independent of where the areas are.
         GeoPoint origin = new GeoPoint(47.498008728027344, 19.05451011657715);
@@ -34,13 +34,13 @@ public class FragmentServiceArea extends MapBaseFragment {
                     return;
                 }
                 final ServiceAreaResponse data = stateResponse.getItem(0, ServiceAreaResponse.class);
-                i0().post(() -> addFlagMarkers(data));
+                getView().post(() -> addFlagMarkers(data));
 
             }
 
             private void addFlagMarkers(ServiceAreaResponse data) {
                 // Clearing first keeps markers from piling up if areas are drawn again.
-                mapWrapper.clear();
+                map.clear();
                 MapWrapper.BitmapDescriptorWrapper descriptor = MapUtils.getMarkerIcon(R.drawable.ic_flag);
                 MapWrapper.MarkerOptionsWrapper options;
                 for (ServiceAreaItem item : data.areas) {
@@ -49,7 +49,7 @@ public class FragmentServiceArea extends MapBaseFragment {
                     // Anchor (0.5, 1) puts the bottom center of the flag on the area's location.
                     options.setAnchor(0.5f, 1f);
                     options.setPosition(item.location.toGeoPoint());
-                    mapWrapper.addMarker(options);
+                    map.addMarker(options);
                 }
             }
         }, this::handleError);

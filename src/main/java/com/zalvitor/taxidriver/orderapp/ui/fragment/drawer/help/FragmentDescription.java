@@ -47,7 +47,7 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
             @Override
             public void onErrorResponse(VolleyError error) {
                 handleError(error);
-                if (n0())
+                if (isAdded())
                     commentInput.setEnabled(true);
             }
         });
@@ -83,9 +83,9 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
         ActivityMain.applyWindowInsets(view, true);
 
         // The comment form is set up for every page except the FAQ
-        if (!e0(R.string.title_faq).equals(description.title)) {
+        if (!getString(R.string.title_faq).equals(description.title)) {
             // The developers-message page keeps only the form and hides the body text.
-            if (e0(R.string.title_message_to_developers).equals(description.title)) {
+            if (getString(R.string.title_message_to_developers).equals(description.title)) {
                 contentView.setVisibility(View.GONE);
             }
 

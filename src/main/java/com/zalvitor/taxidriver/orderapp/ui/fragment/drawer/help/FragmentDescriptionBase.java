@@ -28,8 +28,8 @@ public class FragmentDescriptionBase extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         contentView = view.findViewById(R.id.tvContent);
 
-        description = (GsonDescription) H().getSerializable(
-                e0(R.string.key_data)
+        description = (GsonDescription) getArguments().getSerializable(
+                getString(R.string.key_data)
         );
         // A missing description, a null body or an empty body leaves the text view as inflated.
         // Only body[0] is shown, and later entries are ignored.

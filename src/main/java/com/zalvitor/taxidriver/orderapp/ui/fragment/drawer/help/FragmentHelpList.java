@@ -30,13 +30,13 @@ public class FragmentHelpList extends DrawerBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The argument must be stored as a GsonDescription[], or this cast throws
         // ClassCastException. A missing entry passes null on to the adapter.
-        GsonDescription[] descriptions = (GsonDescription[]) H().getSerializable(e0(R.string.key_data));
+        GsonDescription[] descriptions = (GsonDescription[]) getArguments().getSerializable(getString(R.string.key_data));
 
-        // The cast requires C() to return an ActivityMain.
-        recyclerView.setAdapter(new DescriptionAdapter((ActivityMain) C(), descriptions));
+        // The cast requires getActivity() to return an ActivityMain.
+        recyclerView.setAdapter(new DescriptionAdapter((ActivityMain) getActivity(), descriptions));
     }
 }

@@ -25,7 +25,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 import java.util.Objects;
 
-import logging.core.util.AppLog;
+import core.debug.log.AppLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class AddBankCardFragment extends BaseFragment2 {
 
                     // Without data there is no access token to continue with, and the toast shows
                     // "null" as its code.
-                    CardTokenResponse tokenResponse = ((CardTokenResponse) response.getElement(0, CardTokenResponse.class));
+                    CardTokenResponse tokenResponse = ((CardTokenResponse) response.getItem(0, CardTokenResponse.class));
                     try {
                         if(tokenResponse.data == null) {
                             activity.showToast(getString(R.string.error_sumup_other, "null"));
@@ -126,7 +126,7 @@ public class AddBankCardFragment extends BaseFragment2 {
                                     PaymentType.BANKCARD.name(),
                                     card.getString("type"));
 
-                            AppDatabase.getInstance(App.getAppContext()).cardDao().insert(cardEntity);
+                            AppDatabase.getInstance(App.getContext()).cardDao().insert(cardEntity);
                             listener.onCardAdded();
                         }catch(JSONException ex){
                             AppLog.exception(ex, "add sumup");

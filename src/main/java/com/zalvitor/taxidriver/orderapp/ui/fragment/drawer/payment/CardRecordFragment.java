@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import logging.core.util.AppLog;
+import core.debug.log.AppLog;
 
 /**
  * Hosts the bank card registration page in a WebView and then asks the server for the result. A
@@ -90,14 +90,14 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
         String requestKey = UUID.randomUUID().toString();
         AppSettings.setRequestKey(requestKey);
         String okCallbackUrl = null;
-        for(PaymentMethod pm : App.getAppConfig().getPaymentMethods()) {
+        for(PaymentMethod pm : App.getConfig().getPaymentMethods()) {
             if (PaymentType.BANKCARD.name().equals(pm.getType())) {
                 okCallbackUrl = pm.getUrl();
                 break;
             }
         }
         // The base URL is joined directly to "index.php", so it must end with its own "/".
-        String path = String.format("%sindex.php?key=%s&user_token=%s", okCallbackUrl, requestKey, AppSettings.getUserToken());
+        String path = String.format("%sindex.php?key=%s&user_token=%s", okCallbackUrl, requestKey, AppSettings.getToken());
         webView.loadUrl(path);
     }
 
@@ -108,7 +108,7 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
     }
 
     private void showMessageThenRun(String msg, final Runnable action){
-        activity.showDialog(null, msg, getString(android.R.string.ok), (d, w) -> {
+        activity.showAlertDialogStrings(null, msg, getString(android.R.string.ok), (d, w) -> {
             if(action != null) action.run();
         });
     }
@@ -165,7 +165,7 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
         pollCallback = null;
         if(checkResponseError(response)) return;
         // The first element must be an ActionResponse; otherwise requireNonNull throws.
-        ActionResult result = Objects.requireNonNull((ActionResponse) response.getElement(0, ActionResponse.class)).result;
+        ActionResult result = Objects.requireNonNull((ActionResponse) response.getItem(0, ActionResponse.class)).result;
         switch (result.getStatus()){
             case FAILED:
                 ((ActivityMain)requireActivity()).hideLoading();
@@ -190,7 +190,7 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
                 AppLog.info("Registration has been success");
                 AppSettings.setRequestKey(null);
                 CardEntity card = new CardEntity(result.getCard().token, result.getCard().number, result.getCard().expiry, result.getCard().paymentType, null);
-                AppDatabase.getInstance(App.getAppContext()).cardDao().insert(card);
+                AppDatabase.getInstance(App.getContext()).cardDao().insert(card);
                 listener.onCardAdded();
                 break;
             default:

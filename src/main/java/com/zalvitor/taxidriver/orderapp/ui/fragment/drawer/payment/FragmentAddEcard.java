@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import tools.logging.core.AppLog;
+import core.debug.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.gson.element.ActionResult;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
-import com.zalvitor.taxidriver.orderapp.network.result.ActionResponse;
+import com.zalvitor.taxidriver.orderapp.network.response.ActionResponse;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment;
@@ -38,7 +38,7 @@ public class FragmentAddEcard extends BaseFragment {
 
                         // A response without an ActionResponse at index 0 fails here instead of
                         // deeper in the switch.
-                        ActionResponse actionResponse = (ActionResponse) response.getResult(0, ActionResponse.class);
+                        ActionResponse actionResponse = (ActionResponse) response.getItem(0, ActionResponse.class);
                         Objects.requireNonNull(actionResponse);
                         ActionResult result = actionResponse.result;
                         switch (result.getStatus()) {
@@ -46,9 +46,9 @@ public class FragmentAddEcard extends BaseFragment {
                                 // The local row is built from the card the server returns, not
                                 // from the typed number.
                                 CardEntity entity = new CardEntity(result.getCard().number, result.getCard().expiry, result.getCard().holder, result.getCard().type, null);
-                                AppDatabase.getInstance(C()).cardDao().insert(entity);
+                                AppDatabase.getInstance(getActivity()).cardDao().insert(entity);
 
-                                ((ActivityMain)D1()).navController.u();
+                                ((ActivityMain)requireActivity()).navController.popBackStack();
                                 break;
                             // PENDING and FAILED are only logged, and the user stays on the form.
                             case PENDING:

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import tools.logging.core.AppLog;
+import core.debug.log.AppLog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalvitor.taxidriver.orderapp.App;
@@ -17,7 +17,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.EstimateParams;
 import com.zalvitor.taxidriver.orderapp.gson.element.PaymentMethod;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.shared.fragment.base.DrawerBaseFragment;
-import com.zalvitor.taxidriver.orderapp.state.viewmodel.OrderViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.state.viewmodel.PreorderViewModel;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
@@ -57,9 +57,9 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = I().i();
-        fragmentTransaction.p(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -75,9 +75,9 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
         tabLayout = view.findViewById(R.id.sliding_tabs);
 
         // Set tab selection listener
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tag holds the PaymentMethod set when the tabs are created below.
                 PaymentType paymentType = PaymentType.fromCode(((PaymentMethod) tab.getTag()).getType());
 
@@ -94,12 +94,12 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -112,14 +112,14 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
             // Types other than these two still get a tab, but with no label.
             switch (paymentType) {
                 case BANKCARD:
-                    tabItem.t(R.string.label_bankcard);
+                    tabItem.setText(R.string.label_bankcard);
                     break;
                 case TAXICARD:
-                    tabItem.t(R.string.label_company_card);
+                    tabItem.setText(R.string.label_company_card);
                     break;
             }
 
-            tabLayout.e(tabItem);
+            tabLayout.addTab(tabItem);
         }
 
         // Show correct tab
@@ -148,7 +148,7 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
             // With the URL flow and no saved cards, the second tab is opened.
             if ("URL".equals(App.getConfig().getPaymentMethods()[0].getMethod())) {
                 if(AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty())
-                    tabLayout.getTabAt(1).m();
+                    tabLayout.getTabAt(1).select();
             }
 
         }
@@ -174,11 +174,11 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
 
     @Override
     public void refreshBankcard() {
-        if (!n0())
+        if (!isAdded())
             return;
 
         // The bank card tab is found by its config index, which matches the tab order.
-        if (tabLayout.getTabAt(indexOfPaymentType(PaymentType.BANKCARD)).k()) {
+        if (tabLayout.getTabAt(indexOfPaymentType(PaymentType.BANKCARD)).isSelected()) {
             showBankcardPage();
         }
     }
@@ -186,18 +186,18 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
     @Override
     public void onOnlineModeSelected(long ecardId) {
         if (getParentMenu() == R.id.nav_fragment_order_options) {
-            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(OrderViewModel.class).getParams().e();
+            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().getValue();
             Objects.requireNonNull(params);
             params.setMode("ONLINE");
             mainActivity.obtainViewModel(OrderViewModel.class).setParams(params);
         } else if (getParentMenu() == R.id.nav_fragment_preorder) {
-            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(PreorderViewModel.class).getParams().e();
+            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(PreorderViewModel.class).getOrderOption().getValue();
             Objects.requireNonNull(params);
             params.setMode("ONLINE");
             mainActivity.obtainViewModel(PreorderViewModel.class).setParams(params);
         } else if(getParentMenu() == R.id.nav_fragment_add_payment)
             return;
 
-        mainActivity.navController.u();
+        mainActivity.navController.popBackStack();
     }
 }

@@ -19,9 +19,9 @@ import androidx.lifecycle.Observer;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.callback.MarkerClickHandler;
-import com.zalvitor.taxidriver.orderapp.callback.MarkerInfoAdapter;
-import com.zalvitor.taxidriver.orderapp.constants.PointType;
+import com.zalvitor.taxidriver.orderapp.listener.MarkerClickListener;
+import com.zalvitor.taxidriver.orderapp.listener.InfoWindowCallback;
+import com.zalvitor.taxidriver.orderapp.enums.PointType;
 import com.zalvitor.taxidriver.orderapp.fragment.map.CarTrackingFragment;
 import com.zalvitor.taxidriver.orderapp.data.response.CarStatus;
 import com.zalvitor.taxidriver.orderapp.data.response.RouteEstimate;
@@ -29,22 +29,22 @@ import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.gson.element.EstimateParams;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
-import com.zalvitor.taxidriver.orderapp.requests.TextFormatter;
-import com.zalvitor.taxidriver.orderapp.state.viewmodel.OrderViewModel;
+import com.zalvitor.taxidriver.orderapp.requests.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.state.viewmodel.PreorderViewModel;
-import com.zalvitor.taxidriver.orderapp.state.viewmodel.ProfileViewModel;
+import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.map.CrashReporter;
 import com.zalvitor.taxidriver.orderapp.map.GeoPoint;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
-import com.zalvitor.taxidriver.orderapp.map.CameraPositionWrapper;
-import com.zalvitor.taxidriver.orderapp.map.CameraUpdateWrapper;
-import com.zalvitor.taxidriver.orderapp.util.map.CameraUpdates;
-import com.zalvitor.taxidriver.orderapp.map.LatLngBoundsWrapper;
-import com.zalvitor.taxidriver.orderapp.util.map.MarkerIconFactory;
-import com.zalvitor.taxidriver.orderapp.map.MarkerOptionsWrapper;
-import com.zalvitor.taxidriver.orderapp.map.MarkerWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.CameraPositionWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.CameraUpdateWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.CameraUpdateFactory;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.LatLngBoundsWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.IconFactory;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.MarkerOptionsWrapper;
+import com.zalvitor.taxidriver.orderapp.map.MapWrapper.MarkerWrapper;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 import java.text.DateFormat;
@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimerTask;
 
-import common.debug.log.AppLog;
+import core.debug.log.AppLog;
 
-public class FragmentOrder extends CarTrackingFragment implements MarkerClickHandler, MarkerInfoAdapter {
+public class FragmentOrder extends CarTrackingFragment implements MarkerClickListener, InfoWindowCallback {
     private Address sourcePoint;
     private Address destinationPoint;
 
@@ -88,7 +88,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
         paddingView.setLayoutParams(paperParams);
 
         ImageView marker = markerView.findViewById(R.id.ivMarker);
-        marker.setImageDrawable(ContextCompat.getDrawable(D1(), isSource ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle));
+        marker.setImageDrawable(ContextCompat.getDrawable(requireActivity(), isSource ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle));
 
         addressView.setText(ActivityMain.getRoutePointName(point));
 
@@ -144,29 +144,29 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
                 if (checkResponseError(response))
                     return;
 
-                ActivityMain mainActivity = (ActivityMain) C();
+                ActivityMain mainActivity = (ActivityMain) getActivity();
                 if (isFromPickupMap()) {
                     switch (response.getAction().getType()) {
                         case START_POLLING:
                             switchTracking(null, null);
                             break;
                         case SHOW_PREORDERS:
-                            mainActivity.navController.n(R.id.action_to_pickup);
+                            mainActivity.navController.navigate(R.id.action_to_pickup);
                             mainActivity.openRides();
                             break;
                         default:
-                            getMainActivity().showError("Unhandled ACTION: " + response.getAction().getName());
+                            getMainActivity().showToast("Unhandled ACTION: " + response.getAction().getName());
                             AppLog.info("action: " + response.getAction().getType());
                             break;
                     }
                 } else {
-                    mainActivity.navController.n(R.id.action_order_to_rides);
+                    mainActivity.navController.navigate(R.id.action_order_to_rides);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (n0()) {
+                if (isAdded()) {
                     confirmButton.setEnabled(true);
                     handleError(error);
                 }
@@ -209,14 +209,14 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
         }
 
         MarkerOptionsWrapper markerOptions = new MarkerOptionsWrapper();
-        markerOptions.icon(MarkerIconFactory.fromBitmap(createMarkerBitmap(isSource, point, weight)));
-        markerOptions.visible(true);
+        markerOptions.setIcon(IconFactory.fromBitmap(createMarkerBitmap(isSource, point, weight)));
+        markerOptions.setFlat(true);
         // The anchor's x uses the same weight as the padding view inside the bitmap. Keep the two
         // in step, or the card will sit sideways off its coordinate.
-        markerOptions.anchor(weight, 1);
-        markerOptions.position(sourceGeo);
+        markerOptions.setAnchor(weight, 1);
+        markerOptions.setPosition(sourceGeo);
 
-        addMarker(markerOptions, point);
+        addPolyline(markerOptions, point);
     }
 
     private void refreshMap() {
@@ -255,15 +255,15 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
             confirmButton.setText(getString(R.string.label_confirm_future, futureTime));
         }
 
-        ActivityMain mainActivity = (ActivityMain) C();
+        ActivityMain mainActivity = (ActivityMain) getActivity();
 
         if (isFromPickupMap()) {
             OrderViewModel viewModel = mainActivity.obtainViewModel(OrderViewModel.class);
-            sourcePoint = viewModel.getSource().getValue();
+            sourcePoint = viewModel.getPickupPoint().getValue();
             destinationPoint = viewModel.getDestination().getValue();
         } else {
             PreorderViewModel viewModel = mainActivity.obtainViewModel(PreorderViewModel.class);
-            sourcePoint = viewModel.getSource().getValue();
+            sourcePoint = viewModel.getPickupPoint().getValue();
             destinationPoint = viewModel.getDestination().getValue();
         }
 
@@ -293,8 +293,8 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
                 if (checkResponseError(response)) {
                     return;
                 }
-                RouteEstimate routeEstimate = response.getElement(0, RouteEstimate.class);
-                priceText.setText(TextFormatter.formatRouteSummary(routeEstimate.getPrice()));
+                RouteEstimate routeEstimate = response.getItem(0, RouteEstimate.class);
+                priceText.setText(RequestFactory.formatRouteSummary(routeEstimate.getPrices()));
                 // Seconds are converted to whole minutes, truncated. For example, 150 s shows as
                 // "~2" followed by the short minute label.
                 rideTimeText.setText(String.format(Locale.getDefault(), "~%d %s", (int) (routeEstimate.getRoute().getDuration().getSeconds() / 60.0), getString(R.string.label_minute_short)));
@@ -310,12 +310,12 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
             GeoPoint pos = sourcePoint.getPlace().getGeometry().getLocation();
             // With only a source there are no bounds to fit, so the camera centres on it at a
             // fixed zoom of 12.
-            cu = CameraUpdates.newCameraPosition(CameraPositionWrapper.fromLatLngZoom(pos, 12));
+            cu = CameraUpdateFactory.newCameraPositionUpdate(CameraPositionWrapper.newCameraPosition(pos, 12));
         } else {
             // The bounds are fitted to the fragment's full width and to the area above the confirm
             // panel, so neither point is hidden under it.
-            int marginOffset = F1().getMeasuredWidth();
-            View confirmView = F1().findViewById(R.id.llConfirm);
+            int marginOffset = requireView().getMeasuredWidth();
+            View confirmView = requireView().findViewById(R.id.llConfirm);
             int paddingBottom = confirmView.getTop();
 
             // These bitmaps only measure the icon width for padding and are never shown. The
@@ -329,10 +329,10 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
             // padding of 62.
             int padding = Math.round(iconSize) / 5;
 
-            LatLngBoundsWrapper.Builder builder = new LatLngBoundsWrapper.Builder();
+            LatLngBoundsWrapper.LatLngBoundsBuilder builder = new LatLngBoundsWrapper.LatLngBoundsBuilder();
             builder.include(sourcePoint.getPlace().getGeometry().getLocation());
             builder.include(destinationPoint.getPlace().getGeometry().getLocation());
-            cu = CameraUpdates.newLatLngBounds(builder.build(), marginOffset, paddingBottom, padding);
+            cu = CameraUpdateFactory.newLatLngBoundsWithPadding(builder.build(), marginOffset, paddingBottom, padding);
         }
         map.moveCamera(cu);
     }
@@ -341,10 +341,10 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityMain mainActivity = (ActivityMain) D1();
+        ActivityMain mainActivity = (ActivityMain) requireActivity();
 
         if (savedInstanceState != null) {
-            mainActivity.obtainViewModel(OrderViewModel.class).getSource().observe(getViewLifecycleOwner(), new Observer<Address>() {
+            mainActivity.obtainViewModel(OrderViewModel.class).getPickupPoint().observe(getViewLifecycleOwner(), new Observer<Address>() {
                 @Override
                 public void onChanged(Address address) {
                     AppLog.info("onViewCreated: savedInstanceState point=" + address);
@@ -373,7 +373,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
         carTypeText = view.findViewById(R.id.tvCarType);
         personText = view.findViewById(R.id.tvPerson);
 
-        ActivityMain mainActivity = (ActivityMain) D1();
+        ActivityMain mainActivity = (ActivityMain) requireActivity();
 
         view.findViewById(R.id.llOrderOption).setOnClickListener(v -> openOrderOptions(mainActivity, v));
         confirmButton.setOnClickListener(v -> confirmOrder(mainActivity, v));
@@ -387,11 +387,11 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
         map.setOnMarkerClickListener(that);
         map.setInfoWindowAdapter(that);
 
-        ActivityMain mainActivity = (ActivityMain) D1();
+        ActivityMain mainActivity = (ActivityMain) requireActivity();
 
         // The observers are registered only once the map exists, because applyOrderOption redraws
         // markers on it. Each order-option change rebuilds the whole map and estimate.
-        mainActivity.obtainViewModel(ProfileViewModel.class).getOrderAllowed().observe(getViewLifecycleOwner(), f -> that.setConfirmEnabled(f));
+        mainActivity.obtainViewModel(ProfileViewModel.class).getFormEnabled().observe(getViewLifecycleOwner(), f -> that.setConfirmEnabled(f));
 
         if (isFromPickupMap()) {
             mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().observe(getViewLifecycleOwner(), order -> that.applyOrderOption(order));
@@ -405,7 +405,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
         // Every marker's tag is cast to Address. Any marker not equal to sourcePoint is passed to
         // navigateToPoint as true.
         Address point = (Address) marker.getTag();
-        ((ActivityMain) C()).navigateToPoint(!point.equals(sourcePoint), this.getParentMenu(), point.getPlace().getReference().getId());
+        ((ActivityMain) getActivity()).navigateToPoint(!point.equals(sourcePoint), this.getParentMenu(), point.getPlace().getReference().getId());
         return true;
     }
 
@@ -458,7 +458,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickHan
             public void run() {
                 // run() is called on the timer's thread. The request is posted to the main looper,
                 // and sourcePoint is read there when the request actually starts.
-                if (!n0()) {
+                if (!isAdded()) {
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(this::requestCarStatus);

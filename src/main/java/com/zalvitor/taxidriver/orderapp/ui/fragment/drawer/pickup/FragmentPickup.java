@@ -13,20 +13,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestBuilder;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
 import com.zalvitor.taxidriver.orderapp.enums.PointType;
 import com.zalvitor.taxidriver.orderapp.data.response.CarStatus;
 import com.zalvitor.taxidriver.orderapp.data.response.PickupPointController;
-import com.zalvitor.taxidriver.orderapp.listener.OnMarkerClickListener;
+import com.zalvitor.taxidriver.orderapp.listener.MarkerClickListener;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
-import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.ProfileViewModel;
-import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.ProfileViewModel2;
+import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.adapter.PickupAdapter;
 import com.zalvitor.taxidriver.orderapp.fragment.map.CarTrackingFragment;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
@@ -54,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class FragmentPickup extends CarTrackingFragment implements OnMarkerClickListener {
+public class FragmentPickup extends CarTrackingFragment implements MarkerClickListener {
     /**
      * Type of the waypoint created when the map is moved. The waypoint observer handles it by
      * clearing the list and hiding the center pin.
@@ -75,7 +74,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     private TextView personText;
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle minstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle minstance) {
         return inflater.inflate(R.layout.fragment_pickup, container, false);
     }
 
@@ -84,11 +83,11 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     protected void onCarStatusReceived(CarStatus status) {
         drawCars(status.getCars());
         // A scheduled order keeps its future order label instead of a live ETA.
-        if (getOrderViewModel().getOrderParams().e().getScheduledTime() == null)
+        if (getOrderViewModel().getOrderOption().getValue().getScheduledTime() == null)
             MapUtils.setEtaText(arriveText, status);
         // Zooms only once: the "zoomed" tag is set after the first move and blocks later ones.
         if (fakeAddressText.getTag() == null && status.shouldZoom()) {
-            MapWrapper.LatLngBoundsWrapper boundsWrapper = CarMarkers.build2xBounds(status.getCars()).build();
+            MapWrapper.LatLngBoundsWrapper boundsWrapper = CarMarkers.buildBounds(status.getCars()).build();
             // Marks the next camera move as app-driven, so saveLastPosition skips one pickup point
             // request for it.
             nextButton.setTag(Boolean.TRUE);
@@ -112,13 +111,13 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     }
 
     @Override
-    public void d1(View root, Bundle state) {
-        super.d1(root, state);
+    public void onViewCreated(View root, Bundle state) {
+        super.onViewCreated(root, state);
 
         // From here on, the screen works on a clone of the order params. requireNonNull throws if
         // no params are set yet.
-        EstimateParams params = Objects.requireNonNull(getOrderViewModel().getOrderParams().e()).clone();
-        getOrderViewModel().setOrderParams(params);
+        EstimateParams params = Objects.requireNonNull(getOrderViewModel().getOrderOption().getValue()).clone();
+        getOrderViewModel().setParams(params);
 
         // Read before the fields below are reassigned. A rebuilt view keeps the "zoomed" tag, so
         // the zoom to the cars happens once per fragment instance rather than once per view.
@@ -132,10 +131,10 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
 
         if (zoomFakeAddress)
             fakeAddressText.setTag("zoomed");
-        pickupList.setLayoutManager(new LinearLayoutManager(C()));
+        pickupList.setLayoutManager(new LinearLayoutManager(getActivity()));
         pickupList.setHasFixedSize(true);
 
-        pickupList.j(new RecyclerItemClickListener(C(), pickupList, new RecyclerItemClickListener.OnItemClickListener() {
+        pickupList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), pickupList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 PickupAdapter adapter = (PickupAdapter) pickupList.getAdapter();
@@ -150,16 +149,16 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
             }
         }));
 
-        getOrderViewModel().getPickupMarkers().f(D1(), new q<ArrayList<MapWrapper.MarkerWrapper>>() {
+        getOrderViewModel().getPickupMarkers().observe(requireActivity(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
             @Override
-            public void a(ArrayList<MapWrapper.MarkerWrapper> markers) {
+            public void onChanged(ArrayList<MapWrapper.MarkerWrapper> markers) {
                 showPickupPoints(markers);
             }
         });
 
-        getOrderViewModel().getPickupPoint().f(j0(), new q<Address>() {
+        getOrderViewModel().getPickupPoint().observe(getViewLifecycleOwner(), new Observer<Address>() {
             @Override
-            public void a(Address p) {
+            public void onChanged(Address p) {
                 if (p == null) {
                     AppLog.info("move skip due to null waypoint");
                     return;
@@ -186,7 +185,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
         });
         final View tutorialOverlay = root.findViewById(R.id.tutorialOverlay);
         if (AppSettings.isFirstLaunch()) {
-            AppDatabase database = AppDatabase.getInstance(C());
+            AppDatabase database = AppDatabase.getInstance(getActivity());
             // copy the saved cards into the card table while it is still empty
             if (database.cardDao().count() == 0) {
                 // Taxi cards map to TAXICARD; every other saved card becomes BANKCARD.
@@ -212,15 +211,15 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
         carTypeText = root.findViewById(R.id.tvCarType);
         personText = root.findViewById(R.id.tvPerson);
 
-        final ActivityMain activity = (ActivityMain) C();
+        final ActivityMain activity = (ActivityMain) getActivity();
         nextButton.setOnClickListener(v -> activity.openPickupMap());
         orderPinLayout = root.findViewById(R.id.layoutOrderPin);
         orderPinLayout.setOnClickListener(this::onOrderPinClick);
-        getOrderViewModel().getPickupPoint().f(j0(), new q<Address>() {
+        getOrderViewModel().getPickupPoint().observe(getViewLifecycleOwner(), new Observer<Address>() {
             @Override
-            public void a(Address u) {
-                AppLog.debug("waypoint change: " + u + " " + activity.getAppViewModel().getAccessGranted().e());
-                Boolean accessGranted = activity.getAppViewModel().getAccessGranted().e();
+            public void onChanged(Address u) {
+                AppLog.debug("waypoint change: " + u + " " + activity.getAppViewModel().getFormEnabled().getValue());
+                Boolean accessGranted = activity.getAppViewModel().getFormEnabled().getValue();
                 if (u == null) {
                     AppLog.warn("waypoint change: skip (point is null)");
                 } else {
@@ -264,26 +263,26 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
                     R.id.nav_fragment_pickup_map
             );
         });
-        getOrderViewModel().getOrderParams().f(j0(), params1 -> applyOrderOptions(params1));
+        getOrderViewModel().getOrderOption().observe(getViewLifecycleOwner(), params1 -> applyOrderOptions(params1));
         final ImageView avatarView = root.findViewById(R.id.ivAvatar);
         final FragmentPickup pickup = this;
-        activity.obtainViewModel(ProfileViewModel2.class).getAvatar().f(j0(), new q<Bitmap>() {
+        activity.obtainViewModel(ProfileViewModel.class).getAvatar().observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
-                ((h) com.bumptech.glide.b.u(avatarView).s(bitmap).c()).t0(avatarView);
+            public void onChanged(Bitmap bitmap) {
+                ((RequestBuilder) com.bumptech.glide.Glide.with(avatarView).load(bitmap).circleCrop()).into(avatarView);
             }
         });
-        activity.obtainViewModel(ProfileViewModel.class).getAccessGranted().f(j0(), new q<Boolean>() {
+        activity.obtainViewModel(ProfileViewModel.class).getFormEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 pickup.updateOrderPinState(aBoolean);
             }
         });
     }
 
     private void scheduleAddressAnimation(boolean animateTo0) {
-        View realAddress = F1().findViewById(R.id.tvAddressWithArrow);
-        final View fakeAddress = F1().findViewById(R.id.tvFakeAddressWithArrow);
+        View realAddress = requireView().findViewById(R.id.tvAddressWithArrow);
+        final View fakeAddress = requireView().findViewById(R.id.tvFakeAddressWithArrow);
         // Waits out the remaining time of the running address animation, or 0 when none runs, so
         // the new one starts after it.
         final long duration = currentAddressAnimation == null ? 0 : currentAddressAnimation.computeDurationHint();
@@ -293,7 +292,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     private void setOrderPinHidden(boolean hidden) {
         final int visibility = hidden ? View.GONE : View.VISIBLE;
         // Posts to the UI thread so callers on other threads can toggle the pin.
-        D1().runOnUiThread(() -> setOrderPinVisibility(visibility));
+        requireActivity().runOnUiThread(() -> setOrderPinVisibility(visibility));
     }
 
     private void setOrderPinVisibility(int visibility) {
@@ -307,7 +306,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     }
 
     private OrderViewModel getOrderViewModel() {
-        return ((ActivityMain) D1()).obtainViewModel(OrderViewModel.class);
+        return ((ActivityMain) requireActivity()).obtainViewModel(OrderViewModel.class);
     }
 
     private void updateOrderPinState(Boolean enabled) {
@@ -316,7 +315,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
             startPollingCar();
         }
         orderPinLayout.setEnabled(enabled);
-        updateNextButton(enabled, getOrderViewModel().getPickupPoint().e());
+        updateNextButton(enabled, getOrderViewModel().getPickupPoint().getValue());
     }
 
     private void onOrderPinClick(View view) {
@@ -324,7 +323,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     }
 
     private void openPickupMap() {
-        ((ActivityMain) D1()).navigateToPoint(false, R.id.nav_fragment_pickup_map, addressText.getText().toString());
+        ((ActivityMain) requireActivity()).navigateToPoint(false, R.id.nav_fragment_pickup_map, addressText.getText().toString());
     }
 
     private void selectPickupItem(int position) {
@@ -363,10 +362,10 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
     @Override
     public void onMapReady(MapWrapper mapWrapper) {
         super.onMapReady(mapWrapper);
-        final ActivityMain act = (ActivityMain) C();
+        final ActivityMain act = (ActivityMain) getActivity();
         // Without a pickup point, locates the user: live updates when GPS is on, otherwise the
         // last known location if there is one.
-        if (getOrderViewModel().getPickupPoint().e() == null) {
+        if (getOrderViewModel().getPickupPoint().getValue() == null) {
             if (getMainActivity().checkGpsEnabled()) {
                 startLocationUpdates();
             } else {
@@ -376,13 +375,13 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
                 }
             }
         } else {
-            rippleBackground.e();
+            rippleBackground.startRippleAnimation();
         }
         map.setOnMarkerClickListener(this);
     }
 
     @Override
-    protected void saveLastPosition() {
+    public void saveLastPosition() {
         super.saveLastPosition();
         // the camera was moved by the app itself, so the pickup points stay as they are
         if (Boolean.TRUE.equals(nextButton.getTag())) {
@@ -390,7 +389,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
             return;
         }
 
-        ApiClient.requestPickupPoints(lastPosition, new com.android.volley.k.b<ApiResponse>() {
+        ApiClient.requestPickupPoints(lastPosition, new com.android.volley.Response.Listener<ApiResponse>() {
             // Captures lastPosition at request time, because the field may change before the reply
             // arrives.
             GeoPoint position = lastPosition;
@@ -400,7 +399,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
             }
 
             @Override
-            public void l(ApiResponse loadAddressResponse) {
+            public void onResponse(ApiResponse loadAddressResponse) {
                 if (FragmentPickup.this.checkResponseError(loadAddressResponse))
                     return;
                 try {
@@ -411,8 +410,8 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
                         AppLog.debug("Skip setPickupPoints");
                         return;
                     }
-                    final PickupPointController response = loadAddressResponse.getResult(0, PickupPointController.class);
-                    D1().runOnUiThread(() -> applyPickupPoints(response));
+                    final PickupPointController response = loadAddressResponse.getItem(0, PickupPointController.class);
+                    requireActivity().runOnUiThread(() -> applyPickupPoints(response));
                 } catch (Exception e) {
                     AppLog.error(e, "setAddress");
                 }
@@ -425,7 +424,7 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
         final ScaleAnimation scaleAnimation;
         if (disappear) {
             scaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rippleBackground.f();
+            rippleBackground.stopRippleAnimation();
         } else {
             scaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -435,8 +434,8 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (n0()) {
-                        rippleBackground.e();
+                    if (isAdded()) {
+                        rippleBackground.startRippleAnimation();
                     }
                 }
 
@@ -453,19 +452,19 @@ public class FragmentPickup extends CarTrackingFragment implements OnMarkerClick
 
     private void showPickupPoints(List<MapWrapper.MarkerWrapper> markers) {
         final PickupAdapter adapter = new PickupAdapter(markers);
-        if (adapter.c() <= 3) {
+        if (adapter.getItemCount() <= 3) {
             pickupList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
-            // When c() is above 3, the height is capped at three padded rows. For example, a 60 px
+            // When getItemCount() is above 3, the height is capped at three padded rows. For example, a 60 px
             // row gives 180 px. Otherwise the list wraps its content.
-            int desiredHeight = Y().getDimensionPixelSize(R.dimen.list_item_height_with_padding) * 3;
+            int desiredHeight = getResources().getDimensionPixelSize(R.dimen.list_item_height_with_padding) * 3;
             pickupList.getLayoutParams().height = desiredHeight;
             pickupList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Removes itself, so this runs once, after the list takes its capped height.
                     pickupList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    pickupList.i1(0);
+                    pickupList.scrollToPosition(0);
                 }
             });
         }

@@ -16,19 +16,19 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.api.response.PickupPointController;
+import com.zalvitor.taxidriver.orderapp.data.response.PickupPointController;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
-import com.zalvitor.taxidriver.orderapp.state.order.OrderViewModel;
-import com.zalvitor.taxidriver.orderapp.state.order.PreorderViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
+import com.zalvitor.taxidriver.orderapp.state.viewmodel.PreorderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.view.ClearableEditText;
 import com.zalvitor.taxidriver.orderapp.adapter.FavoritesAdapter;
 import com.zalvitor.taxidriver.orderapp.view.fragment.base.BaseMapFragment;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
-import logging.util.core.AppLog;
+import core.debug.log.AppLog;
 
 /**
  * Address search screen for choosing a pickup point or, when the key_dropoff flag is set, a
@@ -44,7 +44,7 @@ public class FragmentPickupPoint extends BaseMapFragment {
      * navigates afterwards.
      */
     private boolean isDropoff() {
-        return H().getBoolean(getString(R.string.key_dropoff));
+        return getArguments().getBoolean(getString(R.string.key_dropoff));
     }
 
     /**
@@ -70,8 +70,8 @@ public class FragmentPickupPoint extends BaseMapFragment {
     private void selectAddress(Address address) {
         etAddress.clearFocus();
         etAddress.requestLayout();
-        if (C() instanceof ActivityMain) {
-            ActivityMain activity = (ActivityMain) C();
+        if (getActivity() instanceof ActivityMain) {
+            ActivityMain activity = (ActivityMain) getActivity();
             if (isDropoff()) {
                 if (isFromPickupMap()) {
                     activity.obtainViewModel(OrderViewModel.class).setDropoff(address);
@@ -86,19 +86,19 @@ public class FragmentPickupPoint extends BaseMapFragment {
                     arguments.putInt(getString(R.string.key_parent_menu), getParentMenu());
                     activity.navigateWithParent(R.id.nav_fragment_order, arguments, getParentMenu());
                 } else {
-                    activity.navController.u();
+                    activity.navController.popBackStack();
                 }
             } else {
                 if (isFromPickupMap()) {
-                    activity.obtainViewModel(OrderViewModel.class).setPickup(address);
+                    activity.obtainViewModel(OrderViewModel.class).setPickupPoint(address);
                 } else {
-                    activity.obtainViewModel(PreorderViewModel.class).setPickup(address);
+                    activity.obtainViewModel(PreorderViewModel.class).setPickupPoint(address);
                 }
                 int callerMenu = getCallerMenu();
                 // The order and pickup-map callers take the navController branch. Any other caller
                 // moves on to the point screen.
                 if (callerMenu == R.id.nav_fragment_order || callerMenu == R.id.nav_fragment_pickup_map) {
-                    activity.navController.u();
+                    activity.navController.popBackStack();
                 } else {
                     activity.navigateToPoint(true, getParentMenu(), "");
                 }
@@ -117,7 +117,7 @@ public class FragmentPickupPoint extends BaseMapFragment {
         }
         try {
             PickupPointController pickupPoints = response.getItem(0, PickupPointController.class);
-            addressAdapter.setOrdersArray(pickupPoints.getItems());
+            addressAdapter.setOrdersArray(pickupPoints.getPoints());
         } catch (Exception e2) {
             AppLog.error(e2, "setList");
             addressAdapter.clearOrders();
@@ -125,8 +125,8 @@ public class FragmentPickupPoint extends BaseMapFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -146,12 +146,12 @@ public class FragmentPickupPoint extends BaseMapFragment {
 
         etAddress = (ClearableEditText) view.findViewById(R.id.cedAddress);
         lvAddresses = (ListView) view.findViewById(R.id.lvAddresses);
-        addressAdapter = new FavoritesAdapter(D1());
+        addressAdapter = new FavoritesAdapter(requireActivity());
         lvAddresses.setAdapter(addressAdapter);
 
         // The field is prefilled from key_data. The clear icon and the cursor move to the end
         // apply only when that text is non-empty.
-        String currentAddress = H().getString(getString(R.string.key_data), null);
+        String currentAddress = getArguments().getString(getString(R.string.key_data), null);
         etAddress.setText(currentAddress);
         if (!TextUtils.isEmpty(currentAddress)) {
             etAddress.setClearIconVisible(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvitor.taxidriver.orderapp.callback.MapReadyCallback;
+import com.zalvitor.taxidriver.orderapp.listener.MapReadyCallback;
 import com.zalvitor.taxidriver.orderapp.gson.element.PreorderInfo;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
@@ -19,7 +19,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  */
 public class FragmentFutureDetails extends BaseMapFragment implements MapReadyCallback {
     private PreorderInfo getRide() {
-        return (PreorderInfo) H().getSerializable(getString(R.string.key_data));
+        return (PreorderInfo) getArguments().getSerializable(getString(R.string.key_data));
     }
 
     // Public Methods of Android Fragment
@@ -42,14 +42,14 @@ public class FragmentFutureDetails extends BaseMapFragment implements MapReadyCa
         if (ride.route.getPoints().length > 1) {
             ((TextView) view.findViewById(R.id.tvDest)).setText(ride.route.getPoints()[1].getPlace().getAddress().getTitle());
         }
-        ((TextView) view.findViewById(R.id.tvPayment)).setText(RequestFactory.getOnlineStatusLabel(D1(), ride.details.getPaymentType()));
+        ((TextView) view.findViewById(R.id.tvPayment)).setText(RequestFactory.getOnlineStatusLabel(requireActivity(), ride.details.getPaymentType()));
         // This layout is shared with the history screen. Its ride and recipe sections are hidden
         // for a preorder.
         view.findViewById(R.id.llRide).setVisibility(View.GONE);
         view.findViewById(R.id.llRecipe).setVisibility(View.GONE);
 
         // Markers, camera and route line wait for onMapReady.
-        MapWrapper.initMap(I(), R.id.mapDetail, this);
+        MapWrapper.initMap(getChildFragmentManager(), R.id.mapDetail, this);
     }
 
 

@@ -24,7 +24,7 @@ public class FragmentFutureRides extends BaseFragment {
      * Booking is handed to the activity's preorder flow.
      */
     private void onBookClicked(View view) {
-        ((ActivityMain) D1()).openPreorder();
+        ((ActivityMain) requireActivity()).openPreorder();
     }
 
 
@@ -40,7 +40,7 @@ public class FragmentFutureRides extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         RideListAdapter adapter = new RideListAdapter(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Rides set after this point do not reach this adapter. Only the next onViewCreated picks
         // them up.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zalvitor.taxidriver.orderapp.callback.MapReadyCallback;
+import com.zalvitor.taxidriver.orderapp.listener.MapReadyCallback;
 import com.zalvitor.taxidriver.orderapp.gson.element.HistoryItem;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class FragmentHistoryDetails extends BaseMapFragment implements MapReadyCallback {
     private HistoryItem getRide() {
-        return (HistoryItem) H().getSerializable(getString(R.string.key_data));
+        return (HistoryItem) getArguments().getSerializable(getString(R.string.key_data));
     }
 
     /**
@@ -56,7 +56,7 @@ public class FragmentHistoryDetails extends BaseMapFragment implements MapReadyC
             ((TextView) view.findViewById(R.id.tvDest)).setText(ride.route.getPoints()[1].getPlace().getAddress().getTitle());
         }
 
-        Glide.with(view.findViewById(R.id.ivCar)).load(ride.details.car.photo).g().into((ImageView) view.findViewById(R.id.ivCar));
+        Glide.with(view.findViewById(R.id.ivCar)).load(ride.details.car.photo).fitCenter().into((ImageView) view.findViewById(R.id.ivCar));
         ((TextView) view.findViewById(R.id.tvCar)).setText(ride.details.car.model);
         ((TextView) view.findViewById(R.id.tvPlate)).setText(ride.details.car.plate);
 
@@ -68,7 +68,7 @@ public class FragmentHistoryDetails extends BaseMapFragment implements MapReadyC
         view.findViewById(R.id.rlCarInfo).setVisibility(View.GONE);
         view.findViewById(R.id.btnComplain).setOnClickListener(this::onComplainClicked);
 
-        MapWrapper.initMap(I(), R.id.mapDetail, this);
+        MapWrapper.initMap(getChildFragmentManager(), R.id.mapDetail, this);
     }
 
 
@@ -78,7 +78,7 @@ public class FragmentHistoryDetails extends BaseMapFragment implements MapReadyC
     @Override
     public void onMapReady(MapWrapper map) {
         // Unlike the preorder screen, this map gets the app's style before any marker is added.
-        map.setMapStyle(MapWrapper.loadMapStyle(C()));
+        map.setMapStyle(MapWrapper.loadMapStyle(getActivity()));
         MapUtils.addRouteMarkers(map, getRide().route.getPoints());
         zoomToRoute(map, getRide().route, 25);
         drawRoute(map, getRide().route.getPath());

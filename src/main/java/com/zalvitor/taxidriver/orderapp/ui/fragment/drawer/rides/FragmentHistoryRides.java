@@ -14,16 +14,16 @@ import com.zalvitor.taxidriver.orderapp.gson.element.HistoryItem;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
-import com.zalvitor.taxidriver.orderapp.view.adapter.HistoryRideAdapter;
+import com.zalvitor.taxidriver.orderapp.adapter.FutureRideAdapter;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 /**
  * List of past rides. Rides can be handed in through setRides before the view exists, or loaded
- * here when H() is non-null.
+ * here when getArguments() is non-null.
  */
 public class FragmentHistoryRides extends BaseFragment {
-    private HistoryRideAdapter adapter;
+    private FutureRideAdapter adapter;
     private HistoryItem[] rides;
 
     /**
@@ -57,20 +57,20 @@ public class FragmentHistoryRides extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Insets and the spacer apply only under the same non-null H() condition that starts a
+        // Insets and the spacer apply only under the same non-null getArguments() condition that starts a
         // fresh load.
-        if (H() != null) {
+        if (getArguments() != null) {
             ActivityMain.applyWindowInsets(view, false);
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new HistoryRideAdapter((ActivityMain) C());
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
+        adapter = new FutureRideAdapter((ActivityMain) getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Shows whatever setRides stored, possibly nothing, before any load finishes.
         adapter.setRides(rides);
         // The empty-state view stays hidden here even when there are no rides.
         view.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
-        if (H() != null) {
+        if (getArguments() != null) {
             view.findViewById(R.id.space).setVisibility(View.VISIBLE);
             loadHistory();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Response;
@@ -40,7 +40,7 @@ public class FragmentRides extends BaseFragment {
                 historyFragment.setRides(rides.data.history);
                 // The pager adapter is created only after a successful response. After an error
                 // the pager has no pages.
-                viewPager.setAdapter(new RidesPagerAdapter(I()));
+                viewPager.setAdapter(new RidesPagerAdapter(getChildFragmentManager()));
             }
         }, this::handleError);
     }
@@ -66,7 +66,7 @@ public class FragmentRides extends BaseFragment {
         loadRides();
     }
 
-    public class RidesPagerAdapter extends s {
+    public class RidesPagerAdapter extends FragmentPagerAdapter {
         RidesPagerAdapter(FragmentManager fm) {
             // behavior 1: only the current page is resumed
             super(fm, 1);

@@ -40,7 +40,7 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
                         // On an error response the screen stays open, and the user can press send
                         // again.
                         if (checkResponseError(response)) return;
-                        ((ActivityMain) D1()).navController.u();
+                        ((ActivityMain) requireActivity()).navController.popBackStack();
                     }
                 }, this::handleError);
     }
@@ -60,8 +60,8 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
         // Registered here so that the llRate block follows every rating change.
         rbDriver.setOnRatingBarChangeListener(this);
         view.findViewById(R.id.btnRateSend).setOnClickListener(this::onSendClicked);
-        String name = H().getString("name");
-        String url = H().getString("url");
+        String name = getArguments().getString("name");
+        String url = getArguments().getString("url");
         tvRateDriver.setText(name);
         Glide.with(ivRateDriver).load(url).into(ivRateDriver);
     }
@@ -72,7 +72,7 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
      */
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        View llRate = F1().findViewById(R.id.llRate);
+        View llRate = requireView().findViewById(R.id.llRate);
         llRate.setVisibility(rating <= 3 ? View.VISIBLE : View.INVISIBLE);
     }
 }

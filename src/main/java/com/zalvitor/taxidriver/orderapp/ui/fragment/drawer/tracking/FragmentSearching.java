@@ -29,8 +29,8 @@ public class FragmentSearching extends TrackingFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         startAdvertPolling();
     }
 

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import core.debug.log.AppLog;
 
 import com.android.volley.Response;
-import com.zalvitor.taxidriver.orderapp.data.api.Advert;
-import com.zalvitor.taxidriver.orderapp.data.api.OrderUpdate;
+import com.zalvitor.taxidriver.orderapp.network.response.Advert;
+import com.zalvitor.taxidriver.orderapp.data.response.OrderUpdate;
 import com.zalvitor.taxidriver.orderapp.fragment.map.CarTrackingFragment;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
@@ -22,7 +22,7 @@ import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
-import com.zalvitor.taxidriver.orderapp.viewmodel.main.OrderViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 import java.util.Objects;
@@ -71,7 +71,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
 
     final void onOrderPolled(OrderUpdate update) {
         AppLog.debug("doWithOrderPolling");
-        if (!n0()) return;
+        if (!isAdded()) return;
         // Track points are drawn only in ALLOCATED, ARRIVED and ONGOING, and in these states the
         // update must carry an order or requireNonNull throws. PAYMENT_REQUEST returns before any
         // UI update. Every other state goes straight to handleOrderUpdate.
@@ -85,20 +85,20 @@ public abstract class TrackingFragment extends CarTrackingFragment {
                 return;
         }
         // handleOrderUpdate draws on the map, so it runs on the UI thread.
-        D1().runOnUiThread(() -> handleOrderUpdate(update));
+        requireActivity().runOnUiThread(() -> handleOrderUpdate(update));
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // advertTimer is null when advert polling was never started.
         if (advertTimer != null) {
             advertTimer.cancel();
         }
-        super.U0();
+        super.onPause();
     }
 
     private void postCars(final Car[] cars) {
-        F1().post(() -> showCars(cars));
+        requireView().post(() -> showCars(cars));
     }
 
     private void loadAdvert() {
@@ -109,7 +109,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
                         if (checkResponseError(response)) return;
                         // Only the first item of the response is kept as the advert.
                         Advert advert = response.getItem(0, Advert.class);
-                        ((ActivityMain) C()).saveAdvert(advert);
+                        ((ActivityMain) getActivity()).saveAdvert(advert);
                     }
                 }, this::handleError
         );
@@ -140,8 +140,8 @@ public abstract class TrackingFragment extends CarTrackingFragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         startPollingCar();
     }
 
@@ -149,7 +149,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
         AppLog.debug("startAdvertPolling");
         advertTimer = new Timer();
         // The first request runs at once (delay 0) and then every 10000 ms, which is 10 seconds,
-        // on the Timer's own thread until U0 cancels it.
+        // on the Timer's own thread until onPause cancels it.
         advertTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -159,7 +159,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
     }
 
     void clearAdvert() {
-        ((ActivityMain) C()).saveAdvert(null);
+        ((ActivityMain) getActivity()).saveAdvert(null);
     }
 
     @Override
@@ -178,10 +178,10 @@ public abstract class TrackingFragment extends CarTrackingFragment {
             AppLog.debug("zoom: skipped: cars=#" + orderUpdate.getOrder().getCars().length);
             return;
         }
-        int width = F1().getMeasuredWidth();
+        int width = requireView().getMeasuredWidth();
         // The usable height ends above the bottom sheet peek. For example, a bottom of 1920 px
         // with a 300 px peek gives 1620.
-        int bottomY = F1().getBottom() - getResources().getDimensionPixelSize(R.dimen.bottomsheetPeekHeight);
+        int bottomY = requireView().getBottom() - getResources().getDimensionPixelSize(R.dimen.bottomsheetPeekHeight);
         // The bounds cover the pickup point and the first car only, so sourceLocation must have a
         // route location here.
         MapWrapper.CameraUpdateWrapper cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBoundsWithPadding(GeoUtils.boundsOf(sourceLocation.getRoute().getLocation().toLatLng(), orderUpdate.getOrder().getCars()[0].getPosition().getCoordinates().toLatLng()), width, bottomY, 50);
@@ -196,11 +196,11 @@ public abstract class TrackingFragment extends CarTrackingFragment {
         if (savedInstanceState != null) {
             CrashReporter.getInstance().log("tracking savedInstanceState is not null");
         }
-        BaseActivity activity = ((ActivityMain) C());
+        BaseActivity activity = ((ActivityMain) getActivity());
         // Both addresses are read once, so later changes in the view model are not seen here.
         // Either one may be null.
-        sourceLocation = activity.obtainViewModel(OrderViewModel.class).getSourceLocation().getValue();
-        destLocation = activity.obtainViewModel(OrderViewModel.class).getDestLocation().getValue();
+        sourceLocation = activity.obtainViewModel(OrderViewModel.class).getPickupPoint().getValue();
+        destLocation = activity.obtainViewModel(OrderViewModel.class).getDestination().getValue();
         try {
             // Caught so that a missing source route leaves lastPosition unchanged instead of
             // failing view creation.

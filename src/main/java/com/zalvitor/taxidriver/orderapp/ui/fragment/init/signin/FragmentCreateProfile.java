@@ -66,7 +66,7 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
 
     /**
      * The next button stays GONE until isFormFilled passes. Its enabled state is set separately by
-     * the observer in b1.
+     * the observer in onStart.
      */
     private void updateNextButton() {
         boolean nameEmail = isFormFilled();
@@ -76,16 +76,16 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
     private void loadAvatar(@NonNull Object src) {
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(this).asBitmap();
         bitmapRequestBuilder.load(src);
-        bitmapRequestBuilder.into(new com.bumptech.glide.p.j.b_2(avatarView) {
+        bitmapRequestBuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(avatarView) {
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 AppLog.error("Load failed");
             }
 
             @Override
-            public void d(@Nullable Drawable placeholder) {
-                super.d(placeholder);
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
@@ -100,8 +100,8 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onActivityResult dereferences facebookCallbacks, so it must be created here before any
         // login result arrives.
         facebookCallbacks = CallbackManager.Factory.create();
@@ -127,7 +127,7 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
         // logout is skipped. Uri.parse throws on a null picture URL.
         try {
 
-            Profile user = RequestFactory.parseUser(response.i());
+            Profile user = RequestFactory.parseUser(response.getRawResponse());
             firstNameField.setText(user.getFirstName());
             surNameField.setText(user.getSurName());
             emailField.setText(user.getEmail());
@@ -157,7 +157,7 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,gender,birthday");
             request.setParameters(parameters);
-            request.i();
+            request.executeAsync();
         } else {
             AppLog.error("NULL accessToken");
             setLoading(false);
@@ -179,9 +179,9 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
         if (requestCode == 3) {
             // A cancelled pick leaves the current avatar and the add-photo label untouched.
             if (resultCode != Activity.RESULT_OK) return;
-            F1().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
+            requireView().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
             avatarView.setVisibility(View.VISIBLE);
-            avatarBitmap = ImagePicker.getBitmapFromResult(C(), resultCode, data);
+            avatarBitmap = ImagePicker.getBitmapFromResult(getActivity(), resultCode, data);
             avatarView.setImageBitmap(avatarBitmap);
         }
     }
@@ -207,13 +207,13 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
     // endregion
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Bound to the view lifecycle owner, so the observer is removed together with the view.
-        activity.getAppViewModel().getOrderButtonEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        activity.getAppViewModel().getFormEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enableOrderButton) {
-                if (!n0()) return;
+                if (!isAdded()) return;
                 MapUtils.setButtonEnabled(nextButton, enableOrderButton);
             }
         });
@@ -243,10 +243,10 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
             case R.id.btnFacebook:
                 LoginManager loginManager = LoginManager.getInstance();
                 loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-                loginManager.i(this, facebookPermissions);
+                loginManager.logInWithReadPermissions(this, facebookPermissions);
                 break;
             case R.id.rlPhoto:
-                startActivityForResult(ImagePicker.createPickIntent(C()), 3);
+                startActivityForResult(ImagePicker.createPickIntent(getActivity()), 3);
                 break;
             case R.id.btnNext:
                 // TextUtils.isEmpty rejects only null or zero-length text, so whitespace-only
@@ -279,12 +279,12 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
                                     // arrives, so any edits made while the request was pending are
                                     // what gets saved.
                                     AppSettings.setFirstName(firstNameField.getText().toString());
-                                    AppSettings.setSurName(surNameField.getText().toString());
+                                    AppSettings.setSurname(surNameField.getText().toString());
                                     AppSettings.setEmail(emailField.getText().toString());
-                                    startActivity(new Intent(C(), ActivityMain.class));
+                                    startActivity(new Intent(getActivity(), ActivityMain.class));
                                     // Finishing the current activity removes the sign-in flow from
                                     // the back stack.
-                                    C().finish();
+                                    getActivity().finish();
                                 } else
                                     AppLog.error("not ok");
                             }

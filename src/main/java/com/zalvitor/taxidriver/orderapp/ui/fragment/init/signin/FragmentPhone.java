@@ -19,12 +19,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import lib.flags.loader.FlagLoader;
-import lib.logging.core.AppLog;
+import lib.flags.res.FlagLoader;
+import core.debug.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.model.response.HelpResponse;
+import com.zalvitor.taxidriver.orderapp.network.response.HelpResponse;
 import com.zalvitor.taxidriver.orderapp.entity.country.PhoneEntry;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
@@ -87,13 +87,13 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         String ccode = entry.getCountryCode().toLowerCase();
         Drawable drawable = null;
         try {
-            drawable = FlagLoader.getFlag(C(), ccode);
+            drawable = FlagLoader.getFlagDrawable(getActivity(), ccode);
         } catch (Exception x) {
             // If the flag fails to load, the image is cleared, but dialCode below is still
             // updated.
             x.printStackTrace();
         }
-        ((ImageView) F1().findViewById(R.id.image_flag)).setImageDrawable(drawable);
+        ((ImageView) requireView().findViewById(R.id.image_flag)).setImageDrawable(drawable);
         dialCode = entry.getDialCode();
     }
 
@@ -155,8 +155,8 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         // Uses the raw field length, not the plus-prefixed copy. Under 9 characters, e.g.
         // "+4420712" (8), both Next and the terms link are hidden.
         int visibility = s.length() < 9 ? View.GONE : View.VISIBLE;
-        F1().findViewById(R.id.btnNext).setVisibility(visibility);
-        F1().findViewById(R.id.tvTerm).setVisibility(visibility);
+        requireView().findViewById(R.id.btnNext).setVisibility(visibility);
+        requireView().findViewById(R.id.tvTerm).setVisibility(visibility);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         // Country source order: locale, then mobile network, then the app default.
         String isoCode = Locale.getDefault().getCountry();
         if (TextUtils.isEmpty(isoCode)) {
-            TelephonyManager tm = (TelephonyManager) D1().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) requireActivity().getSystemService(Context.TELEPHONY_SERVICE);
             isoCode = tm != null ? tm.getNetworkCountryIso() : null;
             if (TextUtils.isEmpty(isoCode)) {
                 isoCode = App.getInstance().getDefaultCountry();
@@ -190,7 +190,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         view.findViewById(R.id.rlClickConsumer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(C(), ActivityPhoneNumbers.class);
+                Intent intent = new Intent(getActivity(), ActivityPhoneNumbers.class);
                 intent.putExtra("list", countryCodeManager.getEntries());
                 // This request code must match the one checked in onActivityResult.
                 startActivityForResult(intent, 1238);
@@ -233,7 +233,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         });
         view.findViewById(R.id.tvTerm).setOnClickListener(this::onTermClicked);
         // Next follows the shared enabled flag for as long as this view lives.
-        activity.getAppViewModel().getButtonEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        activity.getAppViewModel().getFormEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 MapUtils.setButtonEnabled(nextButton, enabled);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.logging.core.AppLog;
+import core.debug.log.AppLog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -44,8 +44,8 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     private int resendCount = 0;
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void verifyCode(String code) {
@@ -58,7 +58,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
                 if (response.getStatus().isSuccess()) {
                     // The phone is stored only after the code is accepted.
                     AppSettings.setPhone(getPhoneNumber());
-                    ((ActivityCommonSigninAndProfile) C()).openCreateProfile();
+                    ((ActivityCommonSigninAndProfile) getActivity()).openCreateProfile();
                 } else {
                     AppLog.debug("not ok");
                     errorView.setVisibility(View.VISIBLE);
@@ -69,11 +69,11 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     }
 
     private String getPhoneNumber() {
-        return H().getString("num");
+        return getArguments().getString("num");
     }
 
     private void onNotReceivedClicked(View view) {
-        sendEmail(e0(R.string.title_sms_not_received));
+        sendEmail(getString(R.string.title_sms_not_received));
     }
 
     private void startResendTimer() {
@@ -81,7 +81,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
             @SuppressLint("SimpleDateFormat")
             @Override
             public void run() {
-                if (!n0()) return;
+                if (!isAdded()) return;
                 // m:ss shows the remaining time, e.g. 60000 as "1:00" and 9000 as "0:09".
                 SimpleDateFormat format = new SimpleDateFormat("m:ss");
                 // the remaining time is a duration, so no local offset applies
@@ -95,7 +95,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
                 if (remainingMillis > 0) {
                     startResendTimer();
                 } else {
-                    resendView.setText(Html.fromHtml("<u>" + e0(R.string.info_resend) + "</u>"));
+                    resendView.setText(Html.fromHtml("<u>" + getString(R.string.info_resend) + "</u>"));
                 }
             }
         }, 1000);
@@ -109,9 +109,9 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         resendView.removeCallbacks(null);
-        super.J0();
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment;
 import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
@@ -72,13 +72,13 @@ public class FragmentPermission extends BaseFragment {
      */
     private void checkLocationPermission() {
 
-        boolean accessible = ContextHelper.checkSelfPermission(D1(),
+        boolean accessible = ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
         if (accessible) {
 
-            SplashScreenActivity activity = (SplashScreenActivity) D1();
+            SplashScreenActivity activity = (SplashScreenActivity) requireActivity();
             activity.navigateToSplash();
 
             return;
@@ -90,7 +90,7 @@ public class FragmentPermission extends BaseFragment {
         activity.showAlertDialogWithTitleRes(
                 0,
                 R.string.rational_location,
-                e0(android.R.string.ok),
+                getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {

@@ -20,7 +20,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
 import com.zalvitor.taxidriver.orderapp.ui.view.ImageViewProgress;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Splash screen. With location permission it waits for the network, checks the server, logs in and
@@ -44,8 +44,8 @@ public class FragmentSplash extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
 
         // ImageViewProgress.setVisibility also starts or stops the animation, so this both shows
         // the progress view and runs it.
@@ -55,12 +55,12 @@ public class FragmentSplash extends BaseFragment {
 
             // Every true network value restarts the timer and the server check. A connection that
             // drops and comes back therefore triggers another check and another login.
-            getSplashActivity().getAppViewModel().getNetworkState().observe(
-                    j0(),
+            getSplashActivity().getAppViewModel().getFormEnabled().observe(
+                    getViewLifecycleOwner(),
                     new Observer<Boolean>() {
                         @Override
                         public void onChanged(final Boolean value) {
-                            if (!n0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -91,7 +91,7 @@ public class FragmentSplash extends BaseFragment {
         } else {
             // Without permission the splash still shows for 1000 ms before handing over to the
             // permission screen.
-            F1().postDelayed(
+            requireView().postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -146,8 +146,8 @@ public class FragmentSplash extends BaseFragment {
                                                 timeMillis = 0;
                                             }
 
-                                            if (n0()) {
-                                                F1().postDelayed(
+                                            if (isAdded()) {
+                                                requireView().postDelayed(
                                                         () -> {
                                                             SplashScreenActivity activity = getSplashActivity();
                                                             // The delayed task can run after the activity has
@@ -176,16 +176,16 @@ public class FragmentSplash extends BaseFragment {
     private SplashScreenActivity getSplashActivity() {
         // This cast throws ClassCastException if the fragment is hosted by any other activity
         // type.
-        return (SplashScreenActivity) C();
+        return (SplashScreenActivity) getActivity();
     }
 
     private boolean hasLocationPermission() {
-        return ContextHelper.checkSelfPermission(D1(), Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void finishSplash() {
-        ((SplashScreenActivity) C()).navigateToPermission();
+        ((SplashScreenActivity) getActivity()).navigateToPermission();
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.zalvitor.taxidriver.orderapp.gson.element;
+
+public class Duration extends GsonElement {
+    private double seconds;
+
+    public double getSeconds() {
+        return seconds;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvitor.taxidriver.orderapp.listener;
+
+public interface CameraIdleListener {
+    void onCameraIdle();
+}

@@ -1,0 +1,5 @@
+package com.zalvitor.taxidriver.orderapp.listener;
+
+public interface CameraMoveListener {
+    void onCameraMove();
+}

@@ -1,0 +1,18 @@
+package com.zalvitor.taxidriver.orderapp.listener;
+
+/**
+ * Camera moves on a map screen: the target is saved whenever the camera comes to rest.
+ */
+public interface MapMoveListener extends CameraIdleListener {
+    void saveLastPosition();
+
+    /**
+     * @param reason 1 when the user moved the map by a gesture
+     */
+    void onMapMove(int reason);
+
+    @Override
+    default void onCameraIdle() {
+        saveLastPosition();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalvitor.taxidriver.orderapp.network.request;
+
+import com.zalvitor.taxidriver.orderapp.gson.element.BaseParams;
+import com.zalvitor.taxidriver.orderapp.gson.element.GsonElement;
+import com.zalvitor.taxidriver.orderapp.gson.element.ProfileUpdateRequest;
+
+/** Profile sent on sign-up and edit. */
+public class CancelRequest extends GsonElement {
+    private final BaseParams params;
+    private final ProfileUpdateRequest profile;
+
+    public CancelRequest(BaseParams params, ProfileUpdateRequest profile) {
+        this.params = params;
+        this.profile = profile;
+    }
+}

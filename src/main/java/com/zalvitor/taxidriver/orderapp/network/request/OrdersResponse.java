@@ -1,0 +1,8 @@
+package com.zalvitor.taxidriver.orderapp.network.request;
+
+import com.zalvitor.taxidriver.orderapp.gson.element.Address;
+
+/** The favourite addresses. */
+public class OrdersResponse {
+    public Address[] addresses;
+}

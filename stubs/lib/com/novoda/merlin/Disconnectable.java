@@ -1,0 +1,6 @@
+// Stand-in for Merlin's Disconnectable.
+package com.novoda.merlin;
+
+public interface Disconnectable {
+    void onDisconnect();
+}
