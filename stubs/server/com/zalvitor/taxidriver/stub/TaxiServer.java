@@ -139,6 +139,16 @@ public class TaxiServer {
         return codes.get(digits(phone));
     }
 
+    /** A signed-in account with a complete profile, as after sign-up: returns its session token. */
+    public synchronized String signIn(String phone, String firstName, String surname, String email) {
+        Session s = new Session();
+        s.account = accounts.computeIfAbsent(digits(phone), Account::new);
+        s.account.profile = gson.toJsonTree(m("firstName", firstName, "surname", surname, "email", email)).getAsJsonObject();
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, s);
+        return token;
+    }
+
     private static String read(String name) throws IOException {
         try (InputStream in = TaxiServer.class.getResourceAsStream(name)) {
             return new String(in.readAllBytes(), UTF_8);

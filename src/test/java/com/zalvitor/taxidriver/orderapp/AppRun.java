@@ -11,6 +11,8 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
+import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
+import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
 import com.zalvitor.taxidriver.stub.TaxiServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
     private static TaxiServer server;
     private static String url;
+    private static int accounts;
 
     public Activity activity;
 
@@ -43,6 +46,16 @@ public final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return server;
+    }
+
+    /** A new account signed in through the stand-in; the app started and waiting on the pickup map. */
+    public static AppRun signedIn() throws Exception {
+        AppSettings.setToken(server().signIn("3620" + (1000000 + accounts++), "Anna", "Kiss", "anna@example.com"));
+        AppRun app = new AppRun().launch(SplashScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        if (!app.until(30000, () -> app.on(ActivityMain.class, "nav_fragment_pickup_map")))
+            throw new AssertionError("not on the pickup map: " + app.activity + " " + app.destination());
+        return app;
     }
 
     public AppRun launch(Class<? extends Activity> type, Intent intent) {
