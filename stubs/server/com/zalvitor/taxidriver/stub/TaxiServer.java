@@ -181,6 +181,8 @@ public class TaxiServer {
         if (path.equals("check")) return ok(null);
         if (path.equals("login")) return login(token, q);
         Session s = sessions.get(token);
+        // Cars near a position are public: the map polls them before sign-in and after logout too.
+        if (path.equals("cars") && (s == null || s.account == null)) return cars(q);
         if (s == null) return expired(false, toast("Your session has expired"));
         Account a = s.account;
         switch (path) {
@@ -216,10 +218,7 @@ public class TaxiServer {
             }
             case "cars": {
                 if (a.order != null) return reply(true, "NOTHING", "START_POLLING", null, null);
-                double[] p = ll(at(q, "car", "location"));
-                List<Object> cars = nearby(p);
-                double[] first = nearbyPoint(p, 0);
-                return ok(m("cars", cars, "zoom", true, "routes", new Object[]{m("duration", duration(length(List.of(first, p))), "points", path(List.of(first, p)))}));
+                return cars(q);
             }
             case "pickup": {
                 double[] p = ll(at(q, "location"));
@@ -364,6 +363,12 @@ public class TaxiServer {
                 "paymentMethods", new Object[]{m("type", "BANKCARD", "method", cardMethod, "url", base + "card/"), m("type", "TAXICARD", "method", "INAPP")},
                 "historyMode", false);
         return reply(true, action, "NOTHING", m("token", token, "config", config), message);
+    }
+
+    private Object cars(JsonElement q) {
+        double[] p = ll(at(q, "car", "location"));
+        double[] first = nearbyPoint(p, 0);
+        return ok(m("cars", nearby(p), "zoom", true, "routes", new Object[]{m("duration", duration(length(List.of(first, p))), "points", path(List.of(first, p)))}));
     }
 
     private Object order(Account a, JsonElement q) {

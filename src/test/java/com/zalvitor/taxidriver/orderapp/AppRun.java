@@ -17,10 +17,13 @@ import com.zalvitor.taxidriver.stub.TaxiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +33,13 @@ public final class AppRun {
     private static TaxiServer server;
     private static String url;
     private static int accounts;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public Activity activity;
 
     /** Starts the stand-in server once, points the app at it and grants location as the user would. */
     public static TaxiServer server() throws Exception {
+        stopAll();
         if (server == null) {
             server = new TaxiServer();
             url = server.start();
@@ -59,8 +64,26 @@ public final class AppRun {
     }
 
     public AppRun launch(Class<? extends Activity> type, Intent intent) {
-        activity = Robolectric.buildActivity(type, intent).setup().get();
+        activity = start(type, intent);
         return this;
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Stops the activities earlier tests left running, so their screens' timers poll the server no more. */
+    public static void stopAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already stopped, or its test environment is gone
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper (time included) until the condition holds, following started activities. */
@@ -90,7 +113,7 @@ public final class AppRun {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            activity = start(type, next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -47,6 +47,8 @@ public final class GoogleMap implements Marker.Host {
 
     final View view;
     final int[] padding = new int[4];
+    /** Set when the map's view is destroyed: a destroyed map fires no more listeners. */
+    boolean destroyed;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
@@ -97,6 +99,7 @@ public final class GoogleMap implements Marker.Host {
         CameraPosition p = update.move.apply(this);
         camera = new CameraPosition(p.target, p.zoom > maxZoom ? maxZoom : p.zoom >= 2 ? p.zoom : 2, p.tilt, p.bearing);
         handler.post(() -> {
+            if (destroyed) return;
             if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
             if (moveListener != null) moveListener.onCameraMove();
             if (idleListener != null) idleListener.onCameraIdle();

@@ -32,6 +32,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (map != null) map.destroyed = true;
         map = null;
     }
 

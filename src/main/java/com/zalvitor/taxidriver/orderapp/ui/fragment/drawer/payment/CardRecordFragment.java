@@ -98,6 +98,8 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
         }
         // The base URL is joined directly to "index.php", so it must end with its own "/".
         String path = String.format("%sindex.php?key=%s&user_token=%s", okCallbackUrl, requestKey, AppSettings.getToken());
+        // Shown again after a return page hid it.
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(path);
     }
 
