@@ -268,7 +268,8 @@ public class TaxiServer {
                 return ok(m("action", m("name", action), "order", info));
             }
             case "order/cancel":
-                if (a.order == null || a.order.stage > 1) return fail("The order can no longer be cancelled");
+                // stage is already one on from the status last reported: cancelling ends with ALLOCATED
+                if (a.order == null || a.order.stage > 2) return fail("The order can no longer be cancelled");
                 a.order = null;
                 return reply(true, "RESTART", "RESTART", null, null);
             case "payment": {
