@@ -37,8 +37,4 @@ public class RippleBackground extends RelativeLayout {
         animator.end();
         invalidate();
     }
-
-    public boolean isRippleAnimationRunning() {
-        return animator.isRunning();
-    }
 }

@@ -7,7 +7,4 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  */
 public final class Styleables {
     public static final int[] IMAGE_VIEW_PROGRESS = R.styleable.ImageViewProgress;
-
-    private Styleables() {
-    }
 }

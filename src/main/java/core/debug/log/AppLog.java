@@ -8,9 +8,6 @@ import android.util.Log;
 public final class AppLog {
     private static final String TAG = "OrderApp";
 
-    private AppLog() {
-    }
-
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

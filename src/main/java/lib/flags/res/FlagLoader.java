@@ -9,9 +9,6 @@ import androidx.core.content.ContextCompat;
  * Finds the flag drawable "flag_<code>" for a lower-case ISO country code.
  */
 public final class FlagLoader {
-    private FlagLoader() {
-    }
-
     /**
      * Returns null for a code without a flag.
      */

@@ -18,9 +18,6 @@ public final class AppSettings {
     private static final String PHONE = "phone";
     private static final String REQUEST_KEY = "requestKey";
 
-    private AppSettings() {
-    }
-
     private static SharedPreferences prefs() {
         return App.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }

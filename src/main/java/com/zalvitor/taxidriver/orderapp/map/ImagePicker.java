@@ -15,9 +15,6 @@ import java.io.InputStream;
 public final class ImagePicker {
     private static final int MAX_SIZE = 800;
 
-    private ImagePicker() {
-    }
-
     public static Intent createPickIntent(Context context) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         return Intent.createChooser(intent, null);

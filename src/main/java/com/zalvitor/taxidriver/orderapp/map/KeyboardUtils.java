@@ -9,9 +9,6 @@ import android.view.inputmethod.InputMethodManager;
  * Hides the soft keyboard.
  */
 public final class KeyboardUtils {
-    private KeyboardUtils() {
-    }
-
     public static void hideKeyboard(Activity activity) {
         if (activity == null) return;
         View view = activity.getCurrentFocus();

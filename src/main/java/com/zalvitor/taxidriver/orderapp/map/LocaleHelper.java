@@ -10,9 +10,6 @@ import java.util.Locale;
  * change shows once the activity is recreated.
  */
 public final class LocaleHelper {
-    private LocaleHelper() {
-    }
-
     public static Context wrap(Context context) {
         String language = AppSettings.getLanguage();
         if (language == null) return context;

@@ -71,13 +71,11 @@ public final class ApiClient {
 
     public static void requestSmsCode(String phone, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("sms/request", RequestFactory.buildKeyValueRequest("phone", phone), l, e); }
     public static void verifySmsCode(String phone, String code, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("sms/verify", RequestFactory.buildCredentialsRequest(phone, code), l, e); }
-    public static void requestHelp(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("help", RequestFactory.buildSessionRequest(), l, e); }
     public static void getHelp(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("help", RequestFactory.buildSessionRequest(), l, e); }
     public static void createProfile(ProfileUpdateRequest p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("profile", RequestFactory.buildUpdateRequest(p), l, e); }
     public static void updateProfile(ProfileUpdateRequest p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("profile", RequestFactory.buildUpdateRequest(p), l, e); }
     public static void logout(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("logout", RequestFactory.buildSessionRequest(), l, e); }
     public static void requestNearbyCars(GeoPoint p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("cars", RequestFactory.buildLocationRequest(p), l, e); }
-    public static void pollCars(GeoPoint p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("cars", RequestFactory.buildLocationRequest(p), l, e); }
     public static void requestOrderStatus(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("order/status", RequestFactory.buildSessionRequest(), l, e); }
     public static void requestPickupPoints(GeoPoint p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("pickup", RequestFactory.buildTripRequest(p), l, e); }
     public static void searchAddress(String text, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("search", RequestFactory.buildKeyValueRequest("query", text), l, e); }
@@ -85,13 +83,11 @@ public final class ApiClient {
     public static void addFavorite(Address a, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("favorites/add", RequestFactory.buildEstimateRequest(new Address[]{a}, null), l, e); }
     public static void removeFavorite(Address a, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("favorites/remove", RequestFactory.buildEstimateRequest(new Address[]{a}, null), l, e); }
     public static void estimateRoute(Address[] a, EstimateParams p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("estimate", RequestFactory.buildEstimateRequest(a, p), l, e); }
-    public static void calculateRoute(Address[] a, EstimateParams p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("estimate", RequestFactory.buildEstimateRequest(a, p), l, e); }
     public static void createOrder(Address[] a, EstimateParams p, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("order", RequestFactory.buildSubmitOrderRequest(a, p), l, e); }
     public static void cancelOrder(String reason, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("order/cancel", RequestFactory.buildKeyValueRequest("reason", reason), l, e); }
     public static void deletePreorder(int position, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("preorder/delete", RequestFactory.buildCountRequest(position), l, e); }
     public static void loadRides(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("rides", RequestFactory.buildSessionRequest(), l, e); }
     public static void getPromoCodes(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("promocodes", RequestFactory.buildSessionRequest(), l, e); }
-    public static void getPromocodes(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("promocodes", RequestFactory.buildSessionRequest(), l, e); }
     public static void submitPromocode(String code, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("promocodes/submit", RequestFactory.buildKeyValueRequest("code", code), l, e); }
     public static void sendComment(String id, String text, Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("comment", RequestFactory.buildKeyValueRequest(id, text), l, e); }
     public static void getServiceAreas(Response.Listener<ApiResponse> l, Response.ErrorListener e) { post("areas", RequestFactory.buildSessionRequest(), l, e); }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker: keeps position, rotation, tag, visibility and its info window state.
+// Stand-in for Google Maps' Marker: keeps position, tag and its info window state.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -13,15 +13,11 @@ public final class Marker {
 
     private final Host host;
     private LatLng position;
-    private float rotation;
-    private boolean visible;
     private Object tag;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
         position = options.position;
-        rotation = options.rotation;
-        visible = options.visible;
     }
 
     public Object getTag() {
@@ -40,20 +36,12 @@ public final class Marker {
         this.position = position;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
-        this.rotation = rotation;
+        // nothing is drawn
     }
 
     public void setIcon(BitmapDescriptor icon) {
         // nothing is drawn
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void showInfoWindow() {

@@ -58,7 +58,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
         if (dropPoint != null) {
             // The route is requested only when there is a drop point, with pickup as start and
             // drop as end.
-            ApiClient.calculateRoute(Arrays.asList(
+            ApiClient.estimateRoute(Arrays.asList(
                     new Address(PointType.R_START, pickupPoint.getLocation()),
                     new Address(PointType.R_END, dropPoint.getLocation())
             ).toArray(new Address[0]), null, new Response.Listener<ApiResponse>() {

@@ -112,7 +112,7 @@ public class FragmentPromocode extends BaseFragment2 {
 
     private void fetchPromocodes() {
         loadingIndicator.show();
-        ApiClient.getPromocodes(new Response.Listener<ApiResponse>() {
+        ApiClient.getPromoCodes(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse stateResponse) {
                 if (checkResponseError(stateResponse)) {

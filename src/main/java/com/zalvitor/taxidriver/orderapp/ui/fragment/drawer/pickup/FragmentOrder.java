@@ -446,7 +446,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
                     return;
                 }
 
-                ApiClient.pollCars(sourcePoint.getPlace().getGeometry().getLocation(), new Response.Listener<ApiResponse>() {
+                ApiClient.requestNearbyCars(sourcePoint.getPlace().getGeometry().getLocation(), new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         handlePollingResponse(response);

@@ -60,7 +60,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
     }
 
     private void requestSignIn() {
-        ApiClient.requestHelp(new Response.Listener<ApiResponse>() {
+        ApiClient.getHelp(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (checkResponseError(response)) return;
