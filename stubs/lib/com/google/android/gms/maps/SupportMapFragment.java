@@ -39,6 +39,9 @@ public class SupportMapFragment extends Fragment {
     public void getMapAsync(OnMapReadyCallback callback) {
         GoogleMap ready = map;
         if (ready == null) waiting.add(callback);
-        else new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(ready));
+        // A map whose view is gone before the hand-over is handed to nobody.
+        else new Handler(Looper.getMainLooper()).post(() -> {
+            if (!ready.destroyed) callback.onMapReady(ready);
+        });
     }
 }
