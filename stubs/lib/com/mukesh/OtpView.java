@@ -1,5 +1,6 @@
 // Stand-in for mukesh's OtpView: an EditText for a code of android:maxLength characters that calls its
-// OnOtpCompletionListener when the code is complete, and underlines the code in its line colour.
+// OnOtpCompletionListener when the code is complete, keeps the width of that many characters, and
+// underlines the code in its line colour.
 package com.mukesh;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class OtpView extends AppCompatEditText {
     public OtpView(Context context, AttributeSet attrs) {
         super(context, attrs);
         itemCount = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 4);
+        setMinEms(itemCount);
         linePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         linePaint.setColor(getCurrentTextColor());
     }

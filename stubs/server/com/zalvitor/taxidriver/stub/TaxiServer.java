@@ -339,10 +339,10 @@ public class TaxiServer {
             }
             case "ecard": {
                 String number = String.valueOf(str(q, "value", "value")), pin = String.valueOf(str(q, "text", "text"));
-                if (!number.matches("\\d{8,19}") || !pin.matches("\\d{4}") || !number.endsWith(pin))
-                    return ok(m("result", m("status", "FAILED", "message", "Wrong card number or PIN")));
-                if (!a.cards.add(number)) return ok(m("result", m("status", "FAILED", "message", "This card is already added")));
-                return ok(m("result", m("status", "SUCCESS", "card", m("number", number, "expiry", expiry(), "type", "TAXICARD",
+                String refusal = !number.matches("\\d{8,19}") || !pin.matches("\\d{4}") || !number.endsWith(pin) ? "Wrong card number or PIN"
+                        : !a.cards.add(number) ? "This card is already added" : null;
+                if (refusal != null) return reply(false, "NOTHING", "NOTHING", m("result", m("status", "FAILED", "message", refusal)), toast(refusal));
+                return ok(m("result", m("status", "SUCCESS", "card", m("token", number, "number", number, "expiry", expiry(), "type", "TAXICARD",
                         "holder", str(a.profile, "firstName") + " " + str(a.profile, "surname")))));
             }
             default:
@@ -360,7 +360,7 @@ public class TaxiServer {
             action = "MESSAGE";
             message = m("type", "CONFIRM", "title", "Update", "text", "Please update the app.");
         }
-        Object config = m("orderOptions", new Object[]{m("typeName", "CLASSIC", "icon", "a"), m("typeName", "COMBI", "icon", "b"), m("typeName", "MAXI", "icon", "c")},
+        Object config = m("orderOptions", new Object[]{m("typeName", "CLASSIC", "icon", "Classic"), m("typeName", "COMBI", "icon", "Combi"), m("typeName", "MAXI", "icon", "Maxi")},
                 "paymentMethods", new Object[]{m("type", "BANKCARD", "method", cardMethod, "url", base + "card/"), m("type", "TAXICARD", "method", "INAPP")},
                 "historyMode", false);
         return reply(true, action, "NOTHING", m("token", token, "config", config), message);

@@ -11,7 +11,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
-import com.zalvitor.taxidriver.orderapp.gson.element.EstimateParams;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
@@ -53,12 +52,21 @@ public class OrderTest {
         reach(app, "nav_fragment_order_options");
         ((TabLayout) app.activity.findViewById(R.id.tlCarType)).getTabAt(2).select();
         ((EditText) app.activity.findViewById(R.id.edtComment)).setText("Two bags");
+        ((TabLayout) app.activity.findViewById(R.id.tlArrivalTime)).getTabAt(2).select();
         app.activity.findViewById(R.id.btnConfirm).performClick();
         reach(app, "nav_fragment_pickup_map");
-        EstimateParams params = ((ActivityMain) app.activity).obtainViewModel(OrderViewModel.class).getOrderOption().getValue();
-        assertEquals("MAXI", params.getCarType().getName());
-        assertEquals("Two bags", params.getComment());
-        assertNull(params.getScheduledTime());
+        OrderViewModel model = ((ActivityMain) app.activity).obtainViewModel(OrderViewModel.class);
+        assertEquals("MAXI", model.getOrderOption().getValue().getCarType().getName());
+        assertEquals("Two bags", model.getOrderOption().getValue().getComment());
+        // Opened again, the options show the arrival time chosen; "Now" clears it.
+        app.activity.findViewById(R.id.llOrderOption).performClick();
+        reach(app, "nav_fragment_order_options");
+        arrival = app.activity.findViewById(R.id.tlArrivalTime);
+        assertEquals("In 60 min", arrival.getTabAt(arrival.getSelectedTabPosition()).getText().toString());
+        arrival.getTabAt(0).select();
+        app.activity.findViewById(R.id.btnConfirm).performClick();
+        reach(app, "nav_fragment_pickup_map");
+        assertNull(model.getOrderOption().getValue().getScheduledTime());
         assertEquals("x6", text(app, R.id.tvPerson));
 
         // Without a drop-off there is no estimate.
@@ -113,6 +121,9 @@ public class OrderTest {
         RecyclerView rides = app.activity.findViewById(R.id.recycler_view);
         assertEquals("Nyugati Railway Station", ((TextView) rides.getChildAt(0).findViewById(R.id.tvSource)).getText().toString());
         assertEquals("Keleti Railway Station", ((TextView) rides.getChildAt(0).findViewById(R.id.tvDest)).getText().toString());
+        // The booking screens are gone: Back leads to the map, not to the booked order.
+        app.activity.onBackPressed();
+        reach(app, "nav_fragment_pickup_map");
     }
 
     @Test

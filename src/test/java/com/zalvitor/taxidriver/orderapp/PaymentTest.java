@@ -180,6 +180,7 @@ public class PaymentTest {
         type(form, R.id.edtEcardPin, "1111");
         form.findViewById(R.id.btnConfirm).performClick();
         app.run(2000);
+        assertEquals("Wrong card number or PIN", ShadowToast.getTextOfLatestToast());
         assertEquals("nav_fragment_add_ecard", app.destination());
         assertTrue(cards().isEmpty());
 
@@ -193,7 +194,7 @@ public class PaymentTest {
         CardEntity card = cards().get(0);
         assertEquals("5012345678901234", card.getCardToken());
         assertEquals(1, AppDatabase.getInstance(app.activity).cardDao().getEcards().size());
-        assertEquals(card.getCardNumber(), row(app, 0));
+        assertEquals("5012345678901234", row(app, 0));
 
         list(app).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(app.until(5000, () -> "nav_fragment_pickup_map".equals(app.destination())));

@@ -45,7 +45,7 @@ public class FragmentAddEcard extends BaseFragment {
                             case SUCCESS:
                                 // The local row is built from the card the server returns, not
                                 // from the typed number.
-                                CardEntity entity = new CardEntity(result.getCard().number, result.getCard().expiry, result.getCard().holder, result.getCard().type, null);
+                                CardEntity entity = new CardEntity(result.getCard().token, result.getCard().number, result.getCard().holder, result.getCard().type, null);
                                 AppDatabase.getInstance(getActivity()).cardDao().insert(entity);
 
                                 ((ActivityMain)requireActivity()).navController.popBackStack();

@@ -76,9 +76,15 @@ public class FragmentOrderOptions extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EstimateParams params = getViewModel().getOrderOption().getValue();
+        // The offset chosen before is the one nearest to the minutes left until the scheduled time.
+        long left = params.getScheduledTime() == null ? 0 : (params.getScheduledTime().getDate().getTime() - System.currentTimeMillis()) / 60000;
+        int chosen = 0;
+        for (int minutes : ARRIVAL_MINUTES) {
+            if (Math.abs(minutes - left) < Math.abs(chosen - left)) chosen = minutes;
+        }
         for (int minutes : ARRIVAL_MINUTES) {
             if (minutes > 0) {
-                addTab(binding.tlArrivalTime, getString(R.string.label_in_minutes, minutes), minutes, false);
+                addTab(binding.tlArrivalTime, getString(R.string.label_in_minutes, minutes), minutes, minutes == chosen);
             } else if (isFromPickupMap()) {
                 addTab(binding.tlArrivalTime, getString(R.string.label_now), 0, false);
             }
