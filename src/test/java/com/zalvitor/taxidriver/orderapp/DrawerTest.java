@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,11 @@ public class DrawerTest {
         return open(app, app.activity::onBackPressed, destination);
     }
 
+    /** The toolbar's title. */
+    private static String title(AppRun app) {
+        return String.valueOf(((AppCompatActivity) app.activity).getSupportActionBar().getTitle());
+    }
+
     /** The list in the view once it shows the given number of rows. */
     private static RecyclerView rows(AppRun app, View view, int rows) {
         RecyclerView list = view.findViewById(R.id.recycler_view);
@@ -201,6 +207,7 @@ public class DrawerTest {
     public void promoCodes() throws Exception {
         AppRun app = AppRun.signedIn();
         View page = drawer(app, R.id.nav_fragment_promocode, "nav_fragment_promocode");
+        assertEquals("Promo codes", title(app));
         View submit = page.findViewById(R.id.btnSubmit), error = page.findViewById(R.id.tvCodeError);
         OtpView code = page.findViewById(R.id.otpviewPromocode);
         assertEquals(0, rows(app, page, 0).getAdapter().getItemCount());
@@ -221,8 +228,11 @@ public class DrawerTest {
     public void help() throws Exception {
         AppRun app = AppRun.signedIn();
         View help = drawer(app, R.id.nav_fragment_help, "nav_fragment_help_list");
+        assertEquals("Help", title(app));
         View faq = open(app, rows(app, help, 3).getChildAt(0)::performClick, "nav_fragment_help_list");
+        assertEquals("FAQ", title(app));
         View answer = open(app, rows(app, faq, 3).getChildAt(0)::performClick, "nav_fragment_description");
+        assertEquals("How do I order a taxi?", title(app));
         assertTrue(text(answer, R.id.tvContent).startsWith("Move the map"));
         back(app, "nav_fragment_help_list");
         help = back(app, "nav_fragment_help_list");

@@ -118,6 +118,7 @@ public class ProfileTest {
         assertEquals("hu", app.activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         openProfile(app);
         assertEquals("Magyar", text(app, R.id.tvLanguage));
+        assertEquals("Mentés", text(app, R.id.tvButtonSave));
 
         // log out: confirmed, the session ends and the app goes back to the sign-in
         app.activity.findViewById(R.id.btnLogout).performClick();

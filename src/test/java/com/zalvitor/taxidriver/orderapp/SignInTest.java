@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.facebook.AccessToken;
@@ -147,6 +148,7 @@ public class SignInTest {
         signIn.findViewById(R.id.tvTerm).performClick();
         assertTrue(app.until(5000, () -> "nav_fragment_help_term".equals(app.destination())));
         assertTrue(((TextView) signIn.findViewById(R.id.tvContent)).getText().toString().startsWith("By using the app"));
+        assertEquals("Terms of use", ((AppCompatActivity) signIn).getSupportActionBar().getTitle().toString());
         signIn.onBackPressed();
         assertTrue(app.until(5000, () -> "nav_fragment_phone".equals(app.destination())));
 
