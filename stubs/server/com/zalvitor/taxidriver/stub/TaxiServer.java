@@ -339,8 +339,10 @@ public class TaxiServer {
             }
             case "ecard": {
                 String number = String.valueOf(str(q, "value", "value")), pin = String.valueOf(str(q, "text", "text"));
-                String refusal = !number.matches("\\d{8,19}") || !pin.matches("\\d{4}") || !number.endsWith(pin) ? "Wrong card number or PIN"
-                        : !a.cards.add(number) ? "This card is already added" : null;
+                String refusal = null;
+                if (!number.matches("\\d{8,19}") || !pin.matches("\\d{4}") || !number.endsWith(pin)) refusal = "Wrong card number or PIN";
+                else if (!a.cards.add(number)) refusal = "This card is already added";
+                // the app shows the reply's message and reads the FAILED result
                 if (refusal != null) return reply(false, "NOTHING", "NOTHING", m("result", m("status", "FAILED", "message", refusal)), toast(refusal));
                 return ok(m("result", m("status", "SUCCESS", "card", m("token", number, "number", number, "expiry", expiry(), "type", "TAXICARD",
                         "holder", str(a.profile, "firstName") + " " + str(a.profile, "surname")))));
