@@ -253,6 +253,8 @@ public class DrawerTest {
         comment.setText("   "); // the button shows, the server refuses and the app shows why
         submit.performClick();
         assertTrue(app.until(5000, () -> ShadowToast.showedToast("Please write a message")));
+        assertEquals("Please write a message", ShadowToast.getTextOfLatestToast());
+        assertTrue(comment.isEnabled());
     }
 
     @Test

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.zalvitor.taxidriver.orderapp.adapter.RideListAdapter;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
+import com.zalvitor.taxidriver.orderapp.gson.element.PreorderInfo;
 import com.zalvitor.taxidriver.orderapp.map.AppSettings;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
@@ -121,6 +123,11 @@ public class OrderTest {
         RecyclerView rides = app.activity.findViewById(R.id.recycler_view);
         assertEquals("Nyugati Railway Station", ((TextView) rides.getChildAt(0).findViewById(R.id.tvSource)).getText().toString());
         assertEquals("Keleti Railway Station", ((TextView) rides.getChildAt(0).findViewById(R.id.tvDest)).getText().toString());
+        // The row bound again to a ride without a drop-off shows no destination.
+        RecyclerView.ViewHolder row = rides.getChildViewHolder(rides.getChildAt(0));
+        ((RideListAdapter) rides.getAdapter()).setRides(new Gson().fromJson("[{details:{time:{millis:0}},route:{points:[{place:{address:{name:'Nyugati'}}}]}}]", PreorderInfo[].class));
+        ((RecyclerView.Adapter) rides.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvDest)).getText().toString());
         // The booking screens are gone: Back leads to the map, not to the booked order.
         app.activity.onBackPressed();
         reach(app, "nav_fragment_pickup_map");

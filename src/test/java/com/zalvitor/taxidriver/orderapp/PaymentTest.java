@@ -75,8 +75,8 @@ public class PaymentTest {
         assertTrue(form, form.endsWith("card/index.php?key=" + AppSettings.getRequestKey() + "&user_token=" + AppSettings.getToken()));
 
         // Robolectric's WebView loads no page: the test fetches the page and posts the form as the WebView
-        // would, then calls the app's WebViewClient as the redirect to backref.php would.
-        finishPage(web, submit(form, "4111111111111112"));
+        // would, then calls the app's WebViewClient as the redirect to backref.php would (here with a bare flag).
+        finishPage(web, submit(form, "4111111111111112") + "&lang");
         assertTrue(app.until(5000, () -> app.activity.getString(R.string.error_card_record_failed).equals(dialog())));
         answer(DialogInterface.BUTTON_POSITIVE);
         app.run(300);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -124,6 +125,11 @@ public class PickupTest {
         assertEquals(rank.getPosition().latitude, map.getCameraPosition().target.latitude, 1e-6);
         app.run(1000);
         assertEquals(3, rows.getAdapter().getItemCount());
+
+        // The user leaves while the map still zooms: the closing screen draws no car icons.
+        app.activity.finish();
+        map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().zoom + 1));
+        app.run(300);
     }
 
     @Test

@@ -90,6 +90,11 @@ public class SignInTest {
     public void locationPermissionIsAskedUntilGranted() throws Exception {
         AppRun.server();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the user leaves the splash within its second: nothing follows
+        AppRun left = splash();
+        left.activity.onBackPressed();
+        AppRun.stopAll();
+        left.run(1500);
         AppRun app = splash();
         assertTrue(app.until(5000, () -> "navigation_permission".equals(app.destination())));
         ShadowActivity.PermissionsRequest ask = shadowOf(app.activity).getLastRequestedPermission();

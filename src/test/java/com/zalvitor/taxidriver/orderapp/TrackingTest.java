@@ -161,6 +161,7 @@ public class TrackingTest {
         assertTrue(adverts.toString(), adverts.contains("1 Welcome to Budapest / A taxi is on its way to Deak Ferenc ter"));
         assertEquals("0", adverts.get(adverts.size() - 1));
         assertTrue(text(panel, R.id.tvPrice).matches("\\d+ Ft"));
+        assertTrue(PickupTest.map(app).getCameraPosition().zoom > 10); // fitted to the pickup and the drop-off
 
         // A card the server refuses: its message shows and the panel stays; then the known card pays.
         Spinner cards = panel.findViewById(R.id.spinnerCard);

@@ -42,9 +42,11 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
         holder.timeView.setText(RequestFactory.formatDateTime(ride.time));
         // Every ride must have at least one route point. The first point is the source address.
         holder.sourceView.setText(ride.route.getPoints()[0].getPlace().getAddress().getText());
-        // The destination is optional. It is filled in only when a second route point exists.
+        // The destination is optional. It is shown only when a second route point exists.
         if (ride.route.getPoints().length > 1) {
             holder.destView.setText(ride.route.getPoints()[1].getPlace().getAddress().getText());
+        } else {
+            holder.destView.setText("");
         }
     }
 

@@ -62,8 +62,10 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
         holder.timeView.setText(RequestFactory.formatDateTime(ride.details.getDateTime()));
         holder.sourceView.setText(ride.route.getPoints()[0].getPlace().getAddress().getText());
         if (ride.route.getPoints().length > 1) {
-            // The destination is set only for routes with two or more points.
+            // The destination is shown only for routes with two or more points.
             holder.destView.setText(ride.route.getPoints()[1].getPlace().getAddress().getText());
+        } else {
+            holder.destView.setText("");
         }
     }
 

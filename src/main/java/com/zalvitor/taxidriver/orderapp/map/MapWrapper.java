@@ -190,7 +190,7 @@ public class MapWrapper {
         }
 
         public void setIcon(BitmapDescriptorWrapper icon) {
-            marker.setIcon(icon.descriptor);
+            marker.setIcon(icon == null ? null : icon.descriptor);
         }
 
         public void setPosition(GeoPoint position) {
@@ -222,7 +222,7 @@ public class MapWrapper {
         }
 
         public MarkerOptionsWrapper setIcon(BitmapDescriptorWrapper icon) {
-            options.icon(icon.descriptor);
+            options.icon(icon == null ? null : icon.descriptor);
             return this;
         }
 

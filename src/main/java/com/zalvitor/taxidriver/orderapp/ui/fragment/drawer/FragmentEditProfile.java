@@ -345,6 +345,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                     bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                             drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
+                    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawable.draw(canvas);
                 }
             } catch (Exception e) {
@@ -412,9 +413,9 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                     AppLog.warn("not ok");
                     getMainActivity().showMessage(stateResponse.getMessage());
                 } else {
-                    // The session is cleared on every successful response. The return to the
-                    // splash screen happens only when the response also flags the session as
-                    // expired, after the message is dismissed.
+                    // The session is cleared on every successful response, and the app returns to
+                    // the splash screen. When the response also flags the session as expired, that
+                    // happens after the message is dismissed.
                     App.clearSession();
                     if (stateResponse.getError().isSessionExpired()) {
                         getMainActivity().showMessageWithListener(stateResponse.getMessage(),
@@ -425,6 +426,9 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                                         getActivity().finish();
                                     }
                                 });
+                    } else {
+                        startActivity(new Intent(getActivity(), SplashScreenActivity.class));
+                        getActivity().finish();
                     }
                 }
             }

@@ -35,8 +35,12 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
         ApiClient.sendComment(description.id, commentInput.getText().toString(), new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                if (checkResponseError(response))
+                // A refused comment keeps its text, so it can be changed and sent again.
+                if (checkResponseError(response) || !response.getStatus().isSuccess()) {
+                    if (isAdded())
+                        commentInput.setEnabled(true);
                     return;
+                }
 
                 // Clearing the text fires afterTextChanged, which hides the submit button again.
                 commentInput.setText("");

@@ -66,8 +66,8 @@ public class AddBankCardFragment extends BaseFragment2 {
             new Response.Listener<ApiResponse>() {
                 @Override
                 public void onResponse(ApiResponse response) {
-                    if(checkResponseError(response)) return;
                     confirmButton.setEnabled(true);
+                    if(checkResponseError(response)) return;
 
                     // Without data there is no access token to continue with, and the toast shows
                     // "null" as its code.
@@ -130,6 +130,7 @@ public class AddBankCardFragment extends BaseFragment2 {
                             listener.onCardAdded();
                         }catch(JSONException ex){
                             AppLog.exception(ex, "add sumup");
+                            activity.showToast(activity.getString(R.string.error_sumup_other, "card"));
                         }
                     }
                 },

@@ -58,14 +58,16 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
     }
 
     /**
-     * Splits on "&" and each pair at its first "=", decoding both sides as UTF-8. A repeated key
-     * keeps its last value. For example, "RT=00%20OK&x=1" gives {RT="00 OK", x="1"}.
+     * Splits on "&" and each pair at its first "=", decoding both sides as UTF-8. A part without
+     * "=" is skipped, and a repeated key keeps its last value. For example, "RT=00%20OK&x=1" gives
+     * {RT="00 OK", x="1"}.
      */
     private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
         String[] param = query.split("&");
         for(String p : param){
             int i = p.indexOf("=");
+            if (i < 0) continue;
             String key = URLDecoder.decode(p.substring(0, i), "UTF-8");
             String value = URLDecoder.decode(p.substring(i + 1), "UTF-8");
             params.put(key, value);
@@ -182,6 +184,8 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
                 // Kept false while waiting, so that onResume cannot send a second request
                 // alongside the scheduled one.
                 isPolling = false;
+                // No new check once the view is gone: a new view loads the form again.
+                if (getView() == null) break;
                 pollCallback = this::startPolling;
                 // Checks again after 5000 ms (5 s). onDestroyView cancels it.
                 handler.postDelayed(pollCallback, 5000);

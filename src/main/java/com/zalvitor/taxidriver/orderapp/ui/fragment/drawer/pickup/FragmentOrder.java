@@ -344,7 +344,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
         ActivityMain mainActivity = (ActivityMain) requireActivity();
 
         if (savedInstanceState != null) {
-            mainActivity.obtainViewModel(OrderViewModel.class).getPickupPoint().observe(getViewLifecycleOwner(), new Observer<Address>() {
+            mainActivity.obtainViewModel(OrderViewModel.class).getPickupPoint().observe(this, new Observer<Address>() {
                 @Override
                 public void onChanged(Address address) {
                     AppLog.info("onViewCreated: savedInstanceState point=" + address);

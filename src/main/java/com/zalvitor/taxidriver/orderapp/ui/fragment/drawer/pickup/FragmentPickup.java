@@ -149,7 +149,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
             }
         }));
 
-        getOrderViewModel().getPickupMarkers().observe(requireActivity(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
+        getOrderViewModel().getPickupMarkers().observe(getViewLifecycleOwner(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
             @Override
             public void onChanged(ArrayList<MapWrapper.MarkerWrapper> markers) {
                 showPickupPoints(markers);

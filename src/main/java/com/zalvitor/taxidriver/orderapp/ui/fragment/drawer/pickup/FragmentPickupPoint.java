@@ -204,6 +204,7 @@ public class FragmentPickupPoint extends BaseMapFragment {
                     // unchanged for 500 ms is sent.
                     handler.postDelayed(pendingRunnable, 500L);
                 } else {
+                    handler.removeCallbacks(pendingRunnable);
                     addressAdapter.clearOrders();
                 }
             }

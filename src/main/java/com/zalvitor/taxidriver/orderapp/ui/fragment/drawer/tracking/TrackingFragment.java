@@ -42,10 +42,10 @@ public abstract class TrackingFragment extends CarTrackingFragment {
 
     /**
      * Logs which part of the pickup or destination address is missing and sends at most one
-     * invalid-address report per call. It does not stop the caller. sourceLocation must be
-     * non-null, and destLocation must be non-null when checkDestination is true.
+     * invalid-address report per call, and returns true when a part is missing. sourceLocation
+     * must be non-null, and destLocation must be non-null when checkDestination is true.
      */
-    private void checkRouteAddresses(boolean checkDestination) {
+    private boolean checkRouteAddresses(boolean checkDestination) {
         CrashReporter.getInstance().log("check dest=" + checkDestination);
         boolean err = false;
         if (sourceLocation.getRoute() == null) {
@@ -67,6 +67,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
         if (err) {
             ApiClient.reportInvalidAddress();
         }
+        return err;
     }
 
     final void onOrderPolled(OrderUpdate update) {
@@ -182,8 +183,12 @@ public abstract class TrackingFragment extends CarTrackingFragment {
         // The usable height ends above the bottom sheet peek. For example, a bottom of 1920 px
         // with a 300 px peek gives 1620.
         int bottomY = requireView().getBottom() - getResources().getDimensionPixelSize(R.dimen.bottomsheetPeekHeight);
-        // The bounds cover the pickup point and the first car only, so sourceLocation must have a
-        // route location here.
+        // The bounds cover the pickup point and the first car only. Without the pickup point's
+        // location (sourceLocation may be null) the camera stays where it is.
+        if (sourceLocation == null || sourceLocation.getRoute() == null || sourceLocation.getRoute().getLocation() == null) {
+            AppLog.debug("zoom: skipped: no pickup point");
+            return;
+        }
         MapWrapper.CameraUpdateWrapper cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBoundsWithPadding(GeoUtils.boundsOf(sourceLocation.getRoute().getLocation().toLatLng(), orderUpdate.getOrder().getCars()[0].getPosition().getCoordinates().toLatLng()), width, bottomY, 50);
         map.moveCamera(cameraUpdate);
         zoomed = true;
@@ -216,25 +221,25 @@ public abstract class TrackingFragment extends CarTrackingFragment {
     @Override
     public void onMapReady(MapWrapper googleMap) {
         super.onMapReady(googleMap);
-        googleMap.setMaxZoom(5);
+        googleMap.setMaxZoom(19);
         googleMap.setMapType(19);
         zoomToPickupPoints();
     }
 
     private void zoomToPickupPoints() {
         AppLog.debug("zoomToPickupPoints");
-        // Without a source, the camera stays where it is. Without a destination, it centres on the
-        // source at zoom 12. Otherwise it fits both points.
+        // Without a source or with a point lacking its location, the camera stays where it is.
+        // Without a destination, it centres on the source at zoom 12. Otherwise it fits both points.
         if (sourceLocation == null) {
             CrashReporter.getInstance().log("zoomToPickupPoints: source null");
             return;
         }
         MapWrapper.CameraUpdateWrapper cameraUpdate;
         if (destLocation == null) {
-            checkRouteAddresses(false);
+            if (checkRouteAddresses(false)) return;
             cameraUpdate = MapWrapper.CameraUpdateFactory.newCameraPositionUpdate(MapWrapper.CameraPositionWrapper.newCameraPosition(sourceLocation.getRoute().getLocation().toLatLng(), 12));
         } else {
-            checkRouteAddresses(true);
+            if (checkRouteAddresses(true)) return;
             MapWrapper.LatLngBoundsWrapper.LatLngBoundsBuilder latLngBuilder = new MapWrapper.LatLngBoundsWrapper.LatLngBoundsBuilder();
             latLngBuilder.include(sourceLocation.getRoute().getLocation().toLatLng());
             latLngBuilder.include(destLocation.getRoute().getLocation().toLatLng());

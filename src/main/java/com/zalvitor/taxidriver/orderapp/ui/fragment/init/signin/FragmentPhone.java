@@ -84,7 +84,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
             getMainActivity().ignorePermissions("null drawable");
             return;
         }
-        String ccode = entry.getCountryCode().toLowerCase();
+        String ccode = entry.getCountryCode().toLowerCase(Locale.ROOT);
         Drawable drawable = null;
         try {
             drawable = FlagLoader.getFlagDrawable(getActivity(), ccode);
@@ -129,18 +129,17 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // text set programmatically after picking a country is not matched again
-        if ("fill".equals(phoneField.getTag())) {
-            phoneField.setTag(null);
-            return;
-        }
+        // text set programmatically after picking a country is not matched again, but Next and
+        // the terms link still follow its length
+        boolean filled = "fill".equals(phoneField.getTag());
+        phoneField.setTag(null);
         String phoneText = s.toString();
         // Input typed without a plus is matched the same way: "4420" is checked as "+4420".
         if (!phoneText.startsWith("+")) {
             phoneText = "+" + phoneText;
         }
         // A lone "+" matches nothing. No matching happens until the code list has loaded.
-        if (countryCodeManager.isLoaded() && phoneText.length() > 1) {
+        if (!filled && countryCodeManager.isLoaded() && phoneText.length() > 1) {
             for (PhoneEntry entry : countryCodeManager.getEntriesByCode()) {
                 if (phoneText.startsWith(entry.getDialCode())) {
                     // While the text still starts with the shown dial code, every match is

@@ -42,6 +42,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
      * Count of successful resends. Once it is more than two, the link switches to support.
      */
     private int resendCount = 0;
+    private Runnable resendTick;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     }
 
     private void startResendTimer() {
-        resendView.postDelayed(new Runnable() {
+        resendView.postDelayed(resendTick = new Runnable() {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void run() {
@@ -109,9 +110,10 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDestroy() {
-        resendView.removeCallbacks(null);
-        super.onDestroy();
+    public void onDestroyView() {
+        // A view rebuilt from the back stack starts its own countdown.
+        resendView.removeCallbacks(resendTick);
+        super.onDestroyView();
     }
 
     @Override
@@ -167,7 +169,10 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
                         new Response.Listener<ApiResponse>() {
                             @Override
                             public void onResponse(ApiResponse response) {
-                                if (checkResponseError(response)) return;
+                                if (checkResponseError(response)) {
+                                    resendView.setOnClickListener(FragmentSmsVerification.this);
+                                    return;
+                                }
                                 // Restarts the full 60-second countdown before the link can be
                                 // used again.
                                 remainingMillis = 60 * 1000;

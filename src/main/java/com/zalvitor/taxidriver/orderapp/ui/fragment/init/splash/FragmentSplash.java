@@ -80,6 +80,7 @@ public class FragmentSplash extends BaseFragment {
                                         networkView.setVisibility(View.GONE);
                                         progressView.start();
                                     } else {
+                                        networkView.setVisibility(View.VISIBLE);
                                         progressView.stop();
                                     }
                                 }
@@ -185,7 +186,12 @@ public class FragmentSplash extends BaseFragment {
     }
 
     private void finishSplash() {
-        ((SplashScreenActivity) getActivity()).navigateToPermission();
+        // The delayed call can come after the user has left the splash screen.
+        SplashScreenActivity activity = getSplashActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.navigateToPermission();
     }
 
     @Override
