@@ -7,8 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zalvitor.taxidriver.databinding.ActivityCommonSigninAndProfileBinding2;
-import com.zalvitor.taxidriver.databinding.ActivityMainBinding2;
+import com.zalvitor.taxidriver.databinding.ActivityCommonSigninAndProfileBindingImpl;
+import com.zalvitor.taxidriver.databinding.ActivityMainBindingImpl;
 import com.zalvitor.taxidriver.databinding.FragmentOrderOptionsBinding;
 import com.zalvitor.taxidriver.databinding.FragmentPickupBinding;
 import com.zalvitor.taxidriver.databinding.FragmentPoisBinding;
@@ -61,13 +61,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if ("layout/activity_common_signin_and_profile_0".equals(tag)) {
-            return new ActivityCommonSigninAndProfileBinding2(bindingComponent, view);
+            return new ActivityCommonSigninAndProfileBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_common_signin_and_profile is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding2(bindingComponent, view);
+            return new ActivityMainBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }

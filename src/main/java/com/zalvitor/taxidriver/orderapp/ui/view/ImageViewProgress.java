@@ -12,12 +12,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import graphics.vector.paths.TextDrawableBuilder;
-import graphics.vector.paths.VectorModel;
+import com.devs.vectorchildfinder.VectorChildFinder;
+import com.devs.vectorchildfinder.VectorDrawableCompat;
 
 import androidx.core.content.ContextCompat;
 
-import com.zalvitor.taxidriver.Styleables;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 /**
@@ -54,18 +53,18 @@ public class ImageViewProgress extends AppCompatImageView {
         setImageResource(R.drawable.ic_progress);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(
-                attrs, Styleables.IMAGE_VIEW_PROGRESS, defStyleAttr, 0);
+                attrs, R.styleable.ImageViewProgress, defStyleAttr, 0);
 
         // Without XML attributes only the active colour is set. The others keep the field
         // defaults: white background, gray inactive segments, 2000 ms and no alpha.
         if (attrs == null) {
             activeColor = ContextCompat.getColor(getContext(), R.color.colorProgress);
         } else {
-            backgroundColor = typedArray.getColor(1, Color.WHITE);
-            inactiveColor = typedArray.getColor(2, Color.GRAY);
-            activeColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.colorProgress));
-            durationMillis = typedArray.getInt(4, 2000);
-            fractionAlpha = typedArray.getBoolean(0, false);
+            backgroundColor = typedArray.getColor(R.styleable.ImageViewProgress_ivpBackgroundColor, Color.WHITE);
+            inactiveColor = typedArray.getColor(R.styleable.ImageViewProgress_ivpColorInactive, Color.GRAY);
+            activeColor = typedArray.getColor(R.styleable.ImageViewProgress_ivpDoneColor, ContextCompat.getColor(getContext(), R.color.colorProgress));
+            durationMillis = typedArray.getInt(R.styleable.ImageViewProgress_ivpDuration, 2000);
+            fractionAlpha = typedArray.getBoolean(R.styleable.ImageViewProgress_ivpAlphaFraction, false);
         }
 
         setCropToPadding(true);
@@ -167,23 +166,23 @@ public class ImageViewProgress extends AppCompatImageView {
      */
     public void setProgress(final float progress) {
 
-        TextDrawableBuilder builder = new TextDrawableBuilder(
+        VectorChildFinder finder = new VectorChildFinder(
                 getContext(),
                 R.drawable.ic_progress,
                 this
         );
-        builder.findPath(getBackgroundName()).setFillColor(backgroundColor);
+        finder.findPathByName(getBackgroundName()).setFillColor(backgroundColor);
         // Paths "1" to "9" are the segments; those up to the current progress get the active colour.
         for (int segmentIndex = 1; segmentIndex < 10; segmentIndex++) {
 
-            VectorModel.PathNode segmentBuilder = builder.findPath(String.valueOf(segmentIndex));
+            VectorDrawableCompat.VFullPath segment = finder.findPathByName(String.valueOf(segmentIndex));
 
-            segmentBuilder.setFillColor(
+            segment.setFillColor(
                     10 * progress >= segmentIndex ? activeColor : inactiveColor
             );
 
             if (fractionAlpha) {
-                segmentBuilder.setFillAlpha(
+                segment.setFillAlpha(
                         10 * progress >= segmentIndex ? progress : 1.0f
                 );
             }

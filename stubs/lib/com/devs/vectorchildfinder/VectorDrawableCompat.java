@@ -1,12 +1,12 @@
-// Stand-in for VectorChildFinder's path handle (here graphics.vector.paths.VectorModel.PathNode): a named path of a
-// VectorDrawableCompat, reached through its package-private members.
-package graphics.vector.paths;
+// Stand-in for the VectorChildFinder library's VectorDrawableCompat, of which only its path handle VFullPath is
+// used: a named path of androidx's VectorDrawableCompat, reached through its package-private members.
+package com.devs.vectorchildfinder;
 
 import android.graphics.drawable.Drawable;
 
 import java.lang.reflect.Method;
 
-public class VectorModel {
+public class VectorDrawableCompat {
     static Object call(Object target, String method, Class<?> type, Object arg) {
         try {
             for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
@@ -23,11 +23,11 @@ public class VectorModel {
         }
     }
 
-    public static class PathNode {
+    public static class VFullPath {
         private final Drawable drawable;
         private final Object path;
 
-        PathNode(Drawable drawable, Object path) {
+        VFullPath(Drawable drawable, Object path) {
             this.drawable = drawable;
             this.path = path;
         }

@@ -13,7 +13,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * Binding for activity_main. Slot 0 is the DrawerLayout root, slot 1 the CoordinatorLayout and
  * slot 2 the NestedScrollView. None of these three has an entry in viewsWithIds.
  */
-public class ActivityMainBinding2 extends ActivityMainBinding {
+public class ActivityMainBindingImpl extends ActivityMainBinding {
 
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -38,10 +38,10 @@ public class ActivityMainBinding2 extends ActivityMainBinding {
    * -1 marks the binding dirty from construction, so hasPendingBindings() is true until executeBindings() runs.
    */
   private long dirtyFlags = -1L;
-  public ActivityMainBinding2(DataBindingComponent bindingComponent, View root) {
+  public ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, includes, viewsWithIds));
   }
-  private ActivityMainBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (com.google.android.material.appbar.AppBarLayout) bindings[9]
         , (androidx.core.widget.NestedScrollView) bindings[2]

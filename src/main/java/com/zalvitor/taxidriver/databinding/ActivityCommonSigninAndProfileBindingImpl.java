@@ -13,7 +13,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * Binding for activity_common_signin_and_profile. Slot 0 of the bindings array is the root layout,
  * and slots 1 to 3 are the views with ids.
  */
-public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSigninAndProfileBinding {
+public class ActivityCommonSigninAndProfileBindingImpl extends ActivityCommonSigninAndProfileBinding {
 
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -32,10 +32,10 @@ public class ActivityCommonSigninAndProfileBinding2 extends ActivityCommonSignin
    * Starting at -1 makes hasPendingBindings() report true from construction until executeBindings() zeroes the flags.
    */
   private long dirtyFlags = -1L;
-  public ActivityCommonSigninAndProfileBinding2(DataBindingComponent bindingComponent, View root) {
+  public ActivityCommonSigninAndProfileBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
   }
-  private ActivityCommonSigninAndProfileBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityCommonSigninAndProfileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (com.google.android.material.appbar.AppBarLayout) bindings[2]
         , (android.widget.ImageView) bindings[1]
