@@ -37,7 +37,7 @@ public class CarMarkers {
     private MapWrapper.MarkerOptionsWrapper buildMarkerOptions(Car car) {
         MapWrapper.MarkerOptionsWrapper options = new MapWrapper.MarkerOptionsWrapper();
         options.setIcon(getCarIcon(car));
-        options.setFlat(true);
+        options.setVisible(true);
         options.setAnchor(0.5f, 0.5f);
         options.setRotation((float) car.getLocation().getBearing());
         options.setPosition(car.getLocation().getCoordinates().toGeoPoint());
@@ -143,7 +143,7 @@ public class CarMarkers {
                 }
                 if (!found) {
                     markers.remove(marker);
-                    marker.hideInfoWindow();
+                    marker.remove();
                 }
             }
         }
@@ -179,7 +179,7 @@ public class CarMarkers {
 
             for (MapWrapper.MarkerWrapper marker : markers) {
                 if (fragment.isAdded()) {
-                    fragment.requireView().post(marker::hideInfoWindow);
+                    fragment.requireView().post(marker::remove);
                 }
             }
             markers.clear();

@@ -33,7 +33,7 @@ public class MapUtils {
         final GeoPoint point = addresses[addresses.length - 1].getPlace().getCoordinates().toGeoPoint();
         final MapWrapper.MarkerOptionsWrapper options = new MapWrapper.MarkerOptionsWrapper();
         options.setIcon(getMarkerIcon(R.drawable.ic_marker_rectangle));
-        options.setFlat(true);
+        options.setVisible(true);
         options.setAnchor(0.5f, 0.5f);
         options.setPosition(point);
         mapWrapper.addMarker(options);
@@ -45,7 +45,7 @@ public class MapUtils {
         final GeoPoint point = addresses[0].getPlace().getCoordinates().toGeoPoint();
         final MapWrapper.MarkerOptionsWrapper options = new MapWrapper.MarkerOptionsWrapper();
         options.setIcon(getMarkerIcon(R.drawable.ic_marker_circle));
-        options.setFlat(true);
+        options.setVisible(true);
         options.setAnchor(0.5f, 0.5f);
         options.setPosition(point);
         mapWrapper.addMarker(options);

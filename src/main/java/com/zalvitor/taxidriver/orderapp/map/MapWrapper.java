@@ -68,15 +68,14 @@ public class MapWrapper {
 
     public void setInfoWindowAdapter(InfoWindowCallback adapter) {
         map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
-            // Crosswise as the app was built: the callback's getInfoContents view is the whole window.
             @Override
             public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
-                return adapter.getInfoWindow(new MapWrapper.MarkerWrapper(marker));
+                return adapter.getInfoContents(new MapWrapper.MarkerWrapper(marker));
             }
 
             @Override
             public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
-                return adapter.getInfoContents(new MapWrapper.MarkerWrapper(marker));
+                return adapter.getInfoWindow(new MapWrapper.MarkerWrapper(marker));
             }
         });
     }
@@ -116,7 +115,7 @@ public class MapWrapper {
         });
     }
 
-    public void setOnMapReadyCallback(MapWrapper.OnMapReadyListener listener) {
+    public void setOnCameraMoveStartedListener(MapWrapper.OnCameraMoveStartedListener listener) {
         map.setOnCameraMoveStartedListener(listener);
     }
 
@@ -133,7 +132,7 @@ public class MapWrapper {
         map.setPadding(left, top, right, bottom);
     }
 
-    public interface OnMapReadyListener extends com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener {
+    public interface OnCameraMoveStartedListener extends com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener {
     }
 
     public static class PolylineOptionsWrapper {
@@ -176,8 +175,7 @@ public class MapWrapper {
             return marker.getTag();
         }
 
-        // As the app was built: showInfoWindow() hides, hideInfoWindow() removes, remove() shows.
-        public void showInfoWindow() {
+        public void hideInfoWindow() {
             marker.hideInfoWindow();
         }
 
@@ -185,7 +183,7 @@ public class MapWrapper {
             return marker.isInfoWindowShown();
         }
 
-        public void hideInfoWindow() {
+        public void remove() {
             marker.remove();
         }
 
@@ -205,7 +203,7 @@ public class MapWrapper {
             marker.setTag(tag);
         }
 
-        public void remove() {
+        public void showInfoWindow() {
             marker.showInfoWindow();
         }
     }
@@ -241,8 +239,8 @@ public class MapWrapper {
             return this;
         }
 
-        public MarkerOptionsWrapper setFlat(boolean flat) {
-            options.visible(flat);
+        public MarkerOptionsWrapper setVisible(boolean visible) {
+            options.visible(visible);
             return this;
         }
     }

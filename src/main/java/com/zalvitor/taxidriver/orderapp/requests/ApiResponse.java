@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParseException;
 import com.zalvitor.taxidriver.orderapp.gson.element.ServerMessage;
 import com.zalvitor.taxidriver.orderapp.model.PollingAction;
-import com.zalvitor.taxidriver.orderapp.types.CancelAction;
+import com.zalvitor.taxidriver.orderapp.types.StatusAction;
 
 /**
  * The server's reply envelope: {status:{success,action,message}, message, data:[..], commands:[{name}],
@@ -94,8 +94,8 @@ public class ApiResponse {
             return success;
         }
 
-        public CancelAction getAction() {
-            return CancelAction.fromName(action);
+        public StatusAction getAction() {
+            return StatusAction.fromName(action);
         }
 
         public String getActionName() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.network.request.CancelRequest;
+import com.zalvitor.taxidriver.orderapp.network.request.ProfileRequest;
 import com.zalvitor.taxidriver.orderapp.network.request.CountRequest;
 import com.zalvitor.taxidriver.orderapp.network.request.CredentialsRequest;
 import com.zalvitor.taxidriver.orderapp.network.request.DeviceRequest;
@@ -99,7 +99,7 @@ public class RequestFactory {
      * Only "ONLINE" and "ONBOARD_CASH" map to a label. Null, empty or any other status returns
      * null, so callers must handle null.
      */
-    public static String getOnlineStatusLabel(Context context, String str) {
+    public static String getPaymentTypeLabel(Context context, String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -180,8 +180,8 @@ public class RequestFactory {
         return new EstimateRequest(newBaseParams(), addressArr, estimateParams);
     }
 
-    static CancelRequest buildUpdateRequest(ProfileUpdateRequest profileUpdateRequest) {
-        return new CancelRequest(newBaseParams(), profileUpdateRequest);
+    static ProfileRequest buildUpdateRequest(ProfileUpdateRequest profileUpdateRequest) {
+        return new ProfileRequest(newBaseParams(), profileUpdateRequest);
     }
 
     static PaymentRequest buildPaymentRequest(String str, String str2) {

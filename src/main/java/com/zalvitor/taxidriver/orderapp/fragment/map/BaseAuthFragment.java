@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseAuthFragment extends BaseFragment {
     /** The read permissions asked of the Facebook login. */
-    protected static final List<String> FACEBOOK_REQUEST_CODE = Arrays.asList("email", "public_profile");
+    protected static final List<String> FACEBOOK_READ_PERMISSIONS = Arrays.asList("email", "public_profile");
 
     protected EditText firstNameInput;
     protected EditText surNameInput;

@@ -96,7 +96,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
         setMapPadding();
         map.setMyLocationEnabled(true);
         map.setOnCameraMoveListener(this);
-        map.setOnMapReadyCallback(this);
+        map.setOnCameraMoveStartedListener(this);
 
         // Car markers need the map, so they are created only once it is ready.
         carMarkers = new CarMarkers(this, map);
@@ -120,14 +120,14 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
 
     protected void setRouteCleared(boolean isCleared) {
         // true removes the car markers and everything on the map. false only removes the markers
-        // added through addPolyline (MarkerWrapper.hideInfoWindow removes) and keeps the cars.
+        // added through addMarker and keeps the cars.
         if (isCleared) {
             carMarkers.clearMarkers();
-            clearPolylines();
+            clearMap();
         }
-        else if (this.polylines != null) {
-            for (MapWrapper.MarkerWrapper polyline : this.polylines) {
-                polyline.hideInfoWindow();
+        else if (this.markers != null) {
+            for (MapWrapper.MarkerWrapper marker : this.markers) {
+                marker.remove();
             }
         }
     }
@@ -245,7 +245,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                         if (order == null) {
                             AppLog.warn("switchTracking: there isn't polling data. stop polling");
                             final String crashLog = "not polling: action=" + response.getStatus().getAction();
-                            main.ignorePermissions(crashLog);
+                            main.reportIssue(crashLog);
                             main.resetToPickup();
                             return;
                         }
@@ -267,7 +267,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                         // An unknown status is reported and falls back to the tracking screen
                         // instead of failing.
                         final String crashLog = "unknown status: " + orderUpdate.getOrder().getStatusCode();
-                        getMainActivity().ignorePermissions("unhandled " + crashLog);
+                        getMainActivity().reportIssue("unhandled " + crashLog);
                         AppLog.error(crashLog);
                         CrashReporter.getInstance().recordException(new RuntimeException(crashLog));
                         menuId = R.id.nav_fragment_tracking;

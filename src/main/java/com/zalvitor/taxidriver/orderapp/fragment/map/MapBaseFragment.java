@@ -24,16 +24,16 @@ import java.util.ArrayDeque;
 /**
  * Base for fragments that show a map. It keeps the camera position and the markers it added.
  */
-public class MapBaseFragment extends BaseFragment implements MapReadyCallback, MapMoveListener, MapWrapper.OnMapReadyListener {
+public class MapBaseFragment extends BaseFragment implements MapReadyCallback, MapMoveListener, MapWrapper.OnCameraMoveStartedListener {
 
     protected MapWrapper map;
 
     protected GeoPoint lastPosition;
 
     /**
-     * Holds every marker added through addPolyline so they can all be cleared or updated together.
+     * Holds every marker added through addMarker so they can all be cleared or updated together.
      */
-    ArrayDeque<MapWrapper.MarkerWrapper> polylines;
+    ArrayDeque<MapWrapper.MarkerWrapper> markers;
 
     private void moveCameraToLocation(Location location) {
         if (location == null) return;
@@ -45,7 +45,7 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate so it exists before onMapReady can add markers.
-        polylines = new ArrayDeque<>();
+        markers = new ArrayDeque<>();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
         }
         map.setMyLocationEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(false);
-        map.setOnMapReadyCallback(this);
+        map.setOnCameraMoveStartedListener(this);
 
         map.setOnCameraIdleListener(this);
 
@@ -91,21 +91,21 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
         lastPosition = map.getCameraTarget();
     }
 
-    protected MapWrapper.MarkerWrapper addPolyline(MapWrapper.MarkerOptionsWrapper markerOptions, Object tag) {
-        final MapWrapper.MarkerWrapper polyline = map.addMarker(markerOptions);
+    protected MapWrapper.MarkerWrapper addMarker(MapWrapper.MarkerOptionsWrapper markerOptions, Object tag) {
+        final MapWrapper.MarkerWrapper marker = map.addMarker(markerOptions);
         // A null tag leaves the marker untagged.
         if (tag != null) {
-            polyline.setTag(tag);
+            marker.setTag(tag);
         }
-        polylines.add(polyline);
-        return polyline;
+        markers.add(marker);
+        return marker;
     }
 
-    void clearPolylines() {
+    void clearMap() {
         // The map is cleared first and then the tracking deque, so no stale marker stays
         // referenced.
         map.clear();
-        polylines.clear();
+        markers.clear();
     }
 
     protected void startLocationUpdates() {

@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.zalvitor.taxidriver.databinding.ActivityMainBinding;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.types.CancelAction;
+import com.zalvitor.taxidriver.orderapp.types.StatusAction;
 import com.zalvitor.taxidriver.orderapp.model.OrderStatus;
 import com.zalvitor.taxidriver.orderapp.types.UiState;
 import com.zalvitor.taxidriver.orderapp.network.response.Advert;
@@ -653,14 +653,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 if(response.getStatus().isSuccess()){
 
                     // Only a RESTART action returns to pickup. Any other action is logged and its
-                    // message is passed to ignorePermissions.
-                    if(CancelAction.RESTART == response.getStatus().getAction()){
+                    // message is reported.
+                    if(StatusAction.RESTART == response.getStatus().getAction()){
                         resetToPickup();
                     }else{
 
                         AppLog.error("wrong cancel action");
                         CrashReporter.getInstance().log(response.toString());
-                        ignorePermissions("wrong cancel action " + response.getStatus().getMessage());
+                        reportIssue("wrong cancel action " + response.getStatus().getMessage());
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
         MapWrapper.MarkerOptionsWrapper markerOptions = new MapWrapper.MarkerOptionsWrapper();
         markerOptions.setPosition(pickupPoint.getLocation().getCoordinates().toLatLng());
         markerOptions.setIcon(MapUtils.getMarkerIcon(R.drawable.ic_keyboard_arrow_right_red_24dp));
-        markerOptions.setFlat(true);
+        markerOptions.setVisible(true);
         // Anchoring at 0.5, 0.5 centres the icon on the pickup point instead of pinning its bottom
         // edge there.
         markerOptions.setAnchor(0.5f, 0.5f);

@@ -210,7 +210,7 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
 
     }
 
-    public void ignorePermissions(String... permission) {
+    public void reportIssue(String... messages) {
 
     }
 

@@ -149,7 +149,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 // Uses the installed Facebook app when there is one and otherwise falls back to
                 // the web login dialog.
                 fbLogin.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-                fbLogin.logInWithReadPermissions(this, FACEBOOK_REQUEST_CODE);
+                fbLogin.logInWithReadPermissions(this, FACEBOOK_READ_PERMISSIONS);
                 break;
             case R.id.rlPhoto:
 

@@ -22,13 +22,13 @@ import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.adapter.PromoCodeAdapter;
-import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment2;
+import com.zalvitor.taxidriver.orderapp.fragment.map.BaseLoadingFragment;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
 /**
  * Promo code screen: lists the user's codes and submits a new 8-character code.
  */
-public class FragmentPromocode extends BaseFragment2 {
+public class FragmentPromocode extends BaseLoadingFragment {
     private OtpView codeInput;
     private View submitButton;
     private View errorView;

@@ -15,7 +15,7 @@ import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.network.response.CardTokenResponse;
-import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment2;
+import com.zalvitor.taxidriver.orderapp.fragment.map.BaseLoadingFragment;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Card entry form. It first fetches an access token from the app server, then creates the card
  * token with it and stores the card with only the last four digits kept.
  */
-public class AddBankCardFragment extends BaseFragment2 {
+public class AddBankCardFragment extends BaseLoadingFragment {
     private final PaymentListener listener;
 
     private EditText cardNumberField;

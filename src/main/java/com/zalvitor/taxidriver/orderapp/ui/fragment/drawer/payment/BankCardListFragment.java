@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitor.taxidriver.orderapp.adapter.CardAdapter;
-import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment2;
+import com.zalvitor.taxidriver.orderapp.fragment.map.BaseLoadingFragment;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
@@ -18,7 +18,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * Lists the bank cards from the local database. Adding a card goes through cardListener, while
  * each row is given ecardListener.
  */
-public class BankCardListFragment extends BaseFragment2 {
+public class BankCardListFragment extends BaseLoadingFragment {
     private final CardListListener cardListener;
     private final EcardListListener ecardListener;
 

@@ -4,9 +4,9 @@ public interface CardListListener {
     /**
      * Opens the add-card flow.
      */
-    void showPaymentMethod();
+    void showAddCardPage();
 
     default void onAddCard() {
-        showPaymentMethod();
+        showAddCardPage();
     }
 }

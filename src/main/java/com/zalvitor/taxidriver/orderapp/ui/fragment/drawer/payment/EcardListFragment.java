@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitor.taxidriver.orderapp.adapter.CardAdapter;
-import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment2;
+import com.zalvitor.taxidriver.orderapp.fragment.map.BaseLoadingFragment;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
@@ -18,7 +18,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * Shares the bank card screen layout but shows e-cards with the view_ecard row. Adding navigates
  * straight to the e-card screen instead of calling a listener.
  */
-public class EcardListFragment extends BaseFragment2 {
+public class EcardListFragment extends BaseLoadingFragment {
     private final EcardListListener ecardListener;
 
     EcardListFragment(EcardListListener listener){

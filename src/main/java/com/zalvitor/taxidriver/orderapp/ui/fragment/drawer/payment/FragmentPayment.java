@@ -47,7 +47,7 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
      */
     private void showBankcardPage() {
         if (AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty()) {
-            showPaymentMethod();
+            showAddCardPage();
         } else
             replaceFragment(new BankCardListFragment(this, this));
     }
@@ -155,7 +155,7 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
     }
 
     @Override
-    public void showPaymentMethod() {
+    public void showAddCardPage() {
         // Requires a BANKCARD entry in the config; index -1 would throw
         // ArrayIndexOutOfBoundsException.
         String method = App.getConfig().getPaymentMethods()[indexOfPaymentType(PaymentType.BANKCARD)].getMethod();

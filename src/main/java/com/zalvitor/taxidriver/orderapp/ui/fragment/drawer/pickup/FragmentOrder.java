@@ -210,13 +210,13 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
 
         MarkerOptionsWrapper markerOptions = new MarkerOptionsWrapper();
         markerOptions.setIcon(IconFactory.fromBitmap(createMarkerBitmap(isSource, point, weight)));
-        markerOptions.setFlat(true);
+        markerOptions.setVisible(true);
         // The anchor's x uses the same weight as the padding view inside the bitmap. Keep the two
         // in step, or the card will sit sideways off its coordinate.
         markerOptions.setAnchor(weight, 1);
         markerOptions.setPosition(sourceGeo);
 
-        addPolyline(markerOptions, point);
+        addMarker(markerOptions, point);
     }
 
     private void refreshMap() {
@@ -410,7 +410,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
     }
 
     @Override
-    public View getInfoContents(MarkerWrapper marker) {
+    public View getInfoWindow(MarkerWrapper marker) {
         View infoView = getLayoutInflater().inflate(R.layout.view_card_pin, null);
         infoView.findViewById(R.id.ivAvatar).setVisibility(View.GONE);
 
@@ -422,10 +422,10 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
     }
 
     @Override
-    public View getInfoWindow(MarkerWrapper marker) {
+    public View getInfoContents(MarkerWrapper marker) {
         if (marker != null && marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
             marker.showInfoWindow();
-            marker.remove();
         }
         return null;
     }

@@ -503,19 +503,19 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
     private MapWrapper.MarkerWrapper buildPickupMarker(Address point) {
         MapWrapper.MarkerOptionsWrapper marker = new MapWrapper.MarkerOptionsWrapper();
         marker.setIcon(MapUtils.getMarkerIcon(R.drawable.ic_pickup));
-        marker.setFlat(true);
+        marker.setVisible(true);
         // The flat icon is anchored at its center so it sits on the point's coordinate.
         marker.setAnchor(0.5f, 0.5f);
         marker.setInfoWindowAnchor(0.5f, 0.2f);
         marker.setPosition(point.getRoute().getLocation().getPosition());
-        return addPolyline(marker, point);
+        return addMarker(marker, point);
     }
 
     @Override
     public boolean onMarkerClick(MapWrapper.MarkerWrapper mw) {
         // Every marker click is consumed, since each branch returns true.
         if (mw.getTag() instanceof GsonDescription) {
-            activity.ignorePermissions(String.valueOf(((GsonDescription) mw.getTag()).getId()));
+            activity.reportIssue(String.valueOf(((GsonDescription) mw.getTag()).getId()));
             return true;
         }
         if (!(mw.getTag() instanceof Address)) {

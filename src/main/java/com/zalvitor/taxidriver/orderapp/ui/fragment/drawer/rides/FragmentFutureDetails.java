@@ -42,7 +42,7 @@ public class FragmentFutureDetails extends BaseMapFragment implements MapReadyCa
         if (ride.route.getPoints().length > 1) {
             ((TextView) view.findViewById(R.id.tvDest)).setText(ride.route.getPoints()[1].getPlace().getAddress().getTitle());
         }
-        ((TextView) view.findViewById(R.id.tvPayment)).setText(RequestFactory.getOnlineStatusLabel(requireActivity(), ride.details.getPaymentType()));
+        ((TextView) view.findViewById(R.id.tvPayment)).setText(RequestFactory.getPaymentTypeLabel(requireActivity(), ride.details.getPaymentType()));
         // This layout is shared with the history screen. Its ride and recipe sections are hidden
         // for a preorder.
         view.findViewById(R.id.llRide).setVisibility(View.GONE);

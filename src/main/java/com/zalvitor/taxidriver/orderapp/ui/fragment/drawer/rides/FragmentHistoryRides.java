@@ -14,7 +14,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.HistoryItem;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
-import com.zalvitor.taxidriver.orderapp.adapter.FutureRideAdapter;
+import com.zalvitor.taxidriver.orderapp.adapter.HistoryRideAdapter;
 import com.zalvitor.taxidriver.orderapp.fragment.map.BaseFragment;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
@@ -23,7 +23,7 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * here when getArguments() is non-null.
  */
 public class FragmentHistoryRides extends BaseFragment {
-    private FutureRideAdapter adapter;
+    private HistoryRideAdapter adapter;
     private HistoryItem[] rides;
 
     /**
@@ -63,7 +63,7 @@ public class FragmentHistoryRides extends BaseFragment {
             ActivityMain.applyWindowInsets(view, false);
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new FutureRideAdapter((ActivityMain) getActivity());
+        adapter = new HistoryRideAdapter((ActivityMain) getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Shows whatever setRides stored, possibly nothing, before any load finishes.

@@ -165,7 +165,7 @@ public abstract class TrackingFragment extends CarTrackingFragment {
 
     @Override
     protected TimerTask createPollingTask() {
-        return new AdvertPollTask(this);
+        return new OrderPollTask(this);
     }
 
     private void zoomToCars(OrderUpdate orderUpdate) {

@@ -81,7 +81,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         // A null entry is logged and reported, and the flag and dialCode stay unchanged.
         if (entry == null) {
             AppLog.error("null drawable");
-            getMainActivity().ignorePermissions("null drawable");
+            getMainActivity().reportIssue("null drawable");
             return;
         }
         String ccode = entry.getCountryCode().toLowerCase(Locale.ROOT);
@@ -223,7 +223,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
                                 ((ActivityCommonSigninAndProfile) activity).openCreateProfile();
                                 break;
                             default:
-                                getMainActivity().ignorePermissions("unhandled action: " + response.getStatus().getActionName());
+                                getMainActivity().reportIssue("unhandled action: " + response.getStatus().getActionName());
                                 AppLog.error("unhandled action: " + response.getStatus().getActionName());
                         }
                     }

@@ -5,7 +5,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 /**
  * Base for screens that show the main activity's loading overlay while they load.
  */
-public class BaseFragment2 extends BaseFragment {
+public class BaseLoadingFragment extends BaseFragment {
 
     protected final LoadingIndicator loadingIndicator = new LoadingIndicator();
 

@@ -5,11 +5,11 @@ import com.zalvitor.taxidriver.orderapp.gson.element.GsonElement;
 import com.zalvitor.taxidriver.orderapp.gson.element.ProfileUpdateRequest;
 
 /** Profile sent on sign-up and edit. */
-public class CancelRequest extends GsonElement {
+public class ProfileRequest extends GsonElement {
     private final BaseParams params;
     private final ProfileUpdateRequest profile;
 
-    public CancelRequest(BaseParams params, ProfileUpdateRequest profile) {
+    public ProfileRequest(BaseParams params, ProfileUpdateRequest profile) {
         this.params = params;
         this.profile = profile;
     }

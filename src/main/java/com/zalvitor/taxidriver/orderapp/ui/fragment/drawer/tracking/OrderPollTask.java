@@ -9,10 +9,10 @@ import java.util.TimerTask;
  * The tracking screens' poll: asks for the order status, lets the screen draw it, and moves to the
  * screen of a new status.
  */
-class AdvertPollTask extends TimerTask {
+class OrderPollTask extends TimerTask {
     private final TrackingFragment fragment;
 
-    AdvertPollTask(TrackingFragment fragment) {
+    OrderPollTask(TrackingFragment fragment) {
         this.fragment = fragment;
     }
 

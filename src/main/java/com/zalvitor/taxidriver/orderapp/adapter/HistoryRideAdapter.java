@@ -16,12 +16,12 @@ import com.zalvitor.taxidriver.taximapp.orderapp.R;
  * Read-only list of rides built from HistoryItem data. It reuses the future-ride card layout with
  * deletion turned off.
  */
-public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.FutureRideViewHolder> {
+public class HistoryRideAdapter extends RecyclerView.Adapter<HistoryRideAdapter.HistoryRideViewHolder> {
 
     private HistoryItem[] rides;
     private final ActivityMain mainActivity;
 
-    public FutureRideAdapter(ActivityMain mainActivity) {
+    public HistoryRideAdapter(ActivityMain mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -37,7 +37,7 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
     }
 
     @Override
-    public void onBindViewHolder(FutureRideViewHolder holder, int position) {
+    public void onBindViewHolder(HistoryRideViewHolder holder, int position) {
         final HistoryItem ride = rides[position];
         holder.timeView.setText(RequestFactory.formatDateTime(ride.time));
         // Every ride must have at least one route point. The first point is the source address.
@@ -51,13 +51,13 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
     }
 
     @Override
-    public FutureRideViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public HistoryRideViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_future_ride, parent, false);
-        return new FutureRideViewHolder(view);
+        return new HistoryRideViewHolder(view);
     }
 
-    class FutureRideViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class HistoryRideViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView timeView;
         private TextView sourceView;
         private TextView destView;
@@ -69,7 +69,7 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
             mainActivity.openHistoryDetails(rides[getAdapterPosition()]);
         }
 
-        private FutureRideViewHolder(View view) {
+        private HistoryRideViewHolder(View view) {
             super(view);
             timeView = (TextView) view.findViewById(R.id.tvRideTime);
             sourceView = (TextView) view.findViewById(R.id.tvSource);
