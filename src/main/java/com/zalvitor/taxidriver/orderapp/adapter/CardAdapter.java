@@ -40,15 +40,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         }
 
         /**
-         * Order matters here. The database row is deleted by id first, while index i still points
+         * Order matters here. The database row is deleted by id first, while position still points
          * at the card. Then the card is removed from the list and the views are notified.
          */
-        private void deleteCard(int i) {
-            AppDatabase.getInstance(CardAdapter.this.activity).cardDao().deleteById(cards.get(i).getId());
-            cards.remove(i);
-            CardAdapter.this.notifyItemRemoved(i);
-            CardAdapter cardAdapter = CardAdapter.this;
-            cardAdapter.notifyItemRangeChanged(i, cards.size());
+        private void deleteCard(int position) {
+            AppDatabase.getInstance(CardAdapter.this.activity).cardDao().deleteById(cards.get(position).getId());
+            cards.remove(position);
+            CardAdapter.this.notifyItemRemoved(position);
+            CardAdapter.this.notifyItemRangeChanged(position, cards.size());
         }
 
         @Override 
@@ -68,9 +67,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         }
     }
 
-    public CardAdapter(ActivityMain activityMain, int i, EcardListListener ecardListListener) {
+    public CardAdapter(ActivityMain activityMain, int layoutId, EcardListListener ecardListListener) {
         this.activity = activityMain;
-        this.layoutId = i;
+        this.layoutId = layoutId;
         this.listener = ecardListListener;
     }
 

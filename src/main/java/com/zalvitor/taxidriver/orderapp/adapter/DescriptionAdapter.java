@@ -58,9 +58,9 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
         }
     }
 
-    public DescriptionAdapter(ActivityMain activityMain, GsonDescription[] gsonDescriptionArr) {
+    public DescriptionAdapter(ActivityMain activityMain, GsonDescription[] descriptions) {
         this.activity = activityMain;
-        this.descriptions = gsonDescriptionArr;
+        this.descriptions = descriptions;
         notifyDataSetChanged();
     }
 

@@ -116,9 +116,9 @@ public class FavoritesAdapter extends BaseAdapter {
                 FavoritesAdapter.this.notifyDataSetInvalidated();
                 FavoritesAdapter.this.favoritesMap = new LinkedHashMap();
                 if (ordersResponse != null) {
-                    Address[] addressArr = ordersResponse.addresses;
-                    if (addressArr != null) {
-                        for (Address order : addressArr) {
+                    Address[] addresses = ordersResponse.addresses;
+                    if (addresses != null) {
+                        for (Address order : addresses) {
                             FavoritesAdapter.this.favoritesMap.put(order.getPlace().getId(), order);
                         }
                     }
@@ -151,12 +151,9 @@ public class FavoritesAdapter extends BaseAdapter {
         final Address item = getItem(i);
         favoriteHolder.titleView.setText(getOrderTitle(item));
         favoriteHolder.subtitleView.setText(getOrderSubtitle(item));
-        ImageView imageView = favoriteHolder.favIcon;
-        ActivityMain activityMain = this.activity;
-        LinkedHashMap<String, Address> linkedHashMap = this.favoritesMap;
         // The filled icon shows only for loaded favorites. Before the first load, every row shows
         // the border icon.
-        imageView.setImageDrawable(ContextCompat.getDrawable(activityMain, (linkedHashMap == null || !linkedHashMap.containsKey(item.getPlace().getId())) ? R.drawable.ic_favorite_border_accent_22dp : R.drawable.ic_favorite_accent_22dp));
+        favoriteHolder.favIcon.setImageDrawable(ContextCompat.getDrawable(this.activity, (this.favoritesMap == null || !this.favoritesMap.containsKey(item.getPlace().getId())) ? R.drawable.ic_favorite_border_accent_22dp : R.drawable.ic_favorite_accent_22dp));
         favoriteHolder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,22 +211,22 @@ public class FavoritesAdapter extends BaseAdapter {
             loadFavorites();
         }
         else {
-            for (Address order2 : this.favoritesMap.values()) {
-                if (!this.orderMap.containsKey(order2.getPlace().getId())) {
-                    this.orderMap.put(order2.getPlace().getId(), order2);
+            for (Address favorite : this.favoritesMap.values()) {
+                if (!this.orderMap.containsKey(favorite.getPlace().getId())) {
+                    this.orderMap.put(favorite.getPlace().getId(), favorite);
                 }
             }
         }
         notifyDataSetChanged();
     }
 
-    public void setOrdersArray(Address[] addressArr) {
+    public void setOrdersArray(Address[] addresses) {
         // A null array is treated as empty.
-        if (addressArr == null) {
+        if (addresses == null) {
             setOrders(new ArrayList());
         }
         else {
-            setOrders(Arrays.asList(addressArr));
+            setOrders(Arrays.asList(addresses));
         }
     }
 }

@@ -51,7 +51,7 @@ public class HistoryRideAdapter extends RecyclerView.Adapter<HistoryRideAdapter.
     }
 
     @Override
-    public HistoryRideViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public HistoryRideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_future_ride, parent, false);
         return new HistoryRideViewHolder(view);

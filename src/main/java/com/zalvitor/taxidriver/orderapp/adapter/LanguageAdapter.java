@@ -26,13 +26,12 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     // Maps a language code to the country code of its flag
-    private String toFlagCode(String str) {
-        str.hashCode();
+    private String toFlagCode(String languageCode) {
         // getView lowercases the code first. "cs" becomes "cz" and "en" becomes "gb"; any other
         // code is used as is, for example "de" stays "de".
-        if (!str.equals("cs")) {
-            if (!str.equals("en")) {
-                return str;
+        if (!languageCode.equals("cs")) {
+            if (!languageCode.equals("en")) {
+                return languageCode;
             }
             return "gb";
         }
@@ -47,8 +46,8 @@ public class LanguageAdapter extends BaseAdapter {
     /**
      * An unknown language falls back to the first entry, so the result is never negative.
      */
-    public int indexOfLanguage(String str) {
-        int indexOf = Arrays.asList(this.languages).indexOf(str);
+    public int indexOfLanguage(String language) {
+        int indexOf = Arrays.asList(this.languages).indexOf(language);
         if (indexOf < 0) {
             return 0;
         }

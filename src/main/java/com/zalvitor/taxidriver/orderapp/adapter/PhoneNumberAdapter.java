@@ -86,8 +86,8 @@ public class PhoneNumberAdapter extends ArrayAdapter<PhoneEntry> implements Filt
                     PhoneNumberAdapter.this.notifyDataSetInvalidated();
                     return;
                 }
-                Object obj = filterResults.values;
-                if (obj == null) {
+                Object values = filterResults.values;
+                if (values == null) {
                     CrashReporter.getInstance().log("constraint: " + charSequence);
                     CrashReporter.getInstance().recordException(new NullPointerException("handled:2"));
                     PhoneNumberAdapter.this.filteredPhones = new ArrayList();
@@ -95,7 +95,7 @@ public class PhoneNumberAdapter extends ArrayAdapter<PhoneEntry> implements Filt
                     return;
                 }
                 // After an empty query, this is allPhones itself, not a copy.
-                PhoneNumberAdapter.this.filteredPhones = (ArrayList) obj;
+                PhoneNumberAdapter.this.filteredPhones = (ArrayList) values;
                 PhoneNumberAdapter.this.notifyDataSetChanged();
             }
         };
@@ -114,8 +114,8 @@ public class PhoneNumberAdapter extends ArrayAdapter<PhoneEntry> implements Filt
             view = View.inflate(getContext(), R.layout.phone_list_item, null);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.image_flag);
-        TextView textView = (TextView) view.findViewById(R.id.tvCountry);
-        TextView textView2 = (TextView) view.findViewById(R.id.tvNumber);
+        TextView countryView = (TextView) view.findViewById(R.id.tvCountry);
+        TextView dialCodeView = (TextView) view.findViewById(R.id.tvNumber);
         // If the flag lookup fails, the row shows no image instead of failing.
         try {
             imageView.setImageDrawable(FlagLoader.getFlagDrawable(getContext(), getItem(i).getCountryCode().toLowerCase()));
@@ -123,8 +123,8 @@ public class PhoneNumberAdapter extends ArrayAdapter<PhoneEntry> implements Filt
         catch (Exception e) {
             imageView.setImageDrawable(null);
         }
-        textView.setText(getItem(i).getCountryName(getContext()));
-        textView2.setText(getItem(i).getDialCode());
+        countryView.setText(getItem(i).getCountryName(getContext()));
+        dialCodeView.setText(getItem(i).getDialCode());
         return view;
     }
 }

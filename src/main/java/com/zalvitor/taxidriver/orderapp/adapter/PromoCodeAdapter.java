@@ -41,7 +41,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
     }
 
     @Override
-    public PromoCodeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public PromoCodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_promocode, parent, false);
         return new PromoCodeViewHolder(view);
     }

@@ -70,7 +70,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideVi
     }
 
     @Override
-    public RideViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_future_ride, parent, false);
         return new RideViewHolder(view);
     }

@@ -7,7 +7,7 @@ public interface MapMoveListener extends CameraIdleListener {
     void saveLastPosition();
 
     /**
-     * @param reason 1 when the user moved the map by a gesture
+     * @param reason OnCameraMoveStartedListener.REASON_GESTURE when the user moved the map by a gesture
      */
     void onMapMove(int reason);
 

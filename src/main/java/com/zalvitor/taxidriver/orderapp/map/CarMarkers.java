@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class CarMarkers {
 
-    private static final String TAG = "c";
+    private static final String TAG = "CarMarkers";
     private final MapWrapper mapWrapper;
     private final Fragment fragment;
     private final ArrayDeque<MapWrapper.MarkerWrapper> markers;

@@ -129,8 +129,8 @@ public class MapUtils {
         durationText.setText(minutes);
     }
 
-    public static MapWrapper.BitmapDescriptorWrapper getMarkerIcon(int color_resource) {
-        Drawable markerDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(App.getContext().getResources(), color_resource, null);
+    public static MapWrapper.BitmapDescriptorWrapper getMarkerIcon(int drawableRes) {
+        Drawable markerDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(App.getContext().getResources(), drawableRes, null);
         Bitmap bitmap = Bitmap.createBitmap(markerDrawable.getIntrinsicWidth(), markerDrawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

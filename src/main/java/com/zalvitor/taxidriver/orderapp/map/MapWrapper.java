@@ -270,8 +270,8 @@ public class MapWrapper {
                 return new LatLngBoundsWrapper(bounds);
             }
 
-            public LatLngBoundsWrapper.LatLngBoundsBuilder include(GeoPoint latLng) {
-                builder.include(latLng.toLatLng());
+            public LatLngBoundsWrapper.LatLngBoundsBuilder include(GeoPoint point) {
+                builder.include(point.toLatLng());
                 return this;
             }
         }

@@ -44,8 +44,8 @@ public final class ApiClient {
 
     private static void post(String path, GsonElement body, Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
         final String json = RequestFactory.toJson(body);
-        Request<String> request = new StringRequest(Request.Method.POST, AppSettings.getServerUrl() + path, s -> {
-            if (listener != null) listener.onResponse(ApiResponse.parse(s));
+        Request<String> request = new StringRequest(Request.Method.POST, AppSettings.getServerUrl() + path, reply -> {
+            if (listener != null) listener.onResponse(ApiResponse.parse(reply));
         }, errorListener) {
             @Override public String getBodyContentType() { return "application/json; charset=utf-8"; }
             @Override public byte[] getBody() { return json.getBytes(StandardCharsets.UTF_8); }

@@ -46,10 +46,10 @@ public class ApiResponse {
         return data != null && data.size() > 0;
     }
 
-    /** The i-th data element as c, or null when there is none. */
-    public <T> T getItem(int i, Class<T> c) {
-        if (data == null || i >= data.size()) return null;
-        return GSON.fromJson(data.get(i), c);
+    /** The data element at index as type, or null when there is none. */
+    public <T> T getItem(int index, Class<T> type) {
+        if (data == null || index >= data.size()) return null;
+        return GSON.fromJson(data.get(index), type);
     }
 
     public Status getStatus() {

@@ -67,24 +67,24 @@ public class RequestFactory {
         return new CountRequest(newBaseParams(), count);
     }
 
-    static GsonElement buildCredentialsRequest(String str, String str2) {
-        return new CredentialsRequest(newBaseParams(), new PairElement(str, str2));
+    static GsonElement buildCredentialsRequest(String phone, String code) {
+        return new CredentialsRequest(newBaseParams(), new PairElement(phone, code));
     }
 
     /**
      * Uses a Gson with no adapters registered. Malformed JSON throws instead of returning a
      * partial Profile.
      */
-    public static Profile parseUser(String str) throws Exception {
-        return newGson().create().fromJson(str, Profile.class);
+    public static Profile parseUser(String json) throws Exception {
+        return newGson().create().fromJson(json, Profile.class);
     }
 
     /**
      * The status is always "OK" and carries both strings. Compare newCanceledResponse, which sends
      * "CANCELED" with both left null.
      */
-    public static OkResponse newOkResponse(String str, String str2) {
-        return new OkResponse("OK", str, str2);
+    public static OkResponse newOkResponse(String cardId, String cardToken) {
+        return new OkResponse("OK", cardId, cardToken);
     }
 
     static GsonElement buildResponseRequest(OkResponse okResponse) {
@@ -99,13 +99,12 @@ public class RequestFactory {
      * Only "ONLINE" and "ONBOARD_CASH" map to a label. Null, empty or any other status returns
      * null, so callers must handle null.
      */
-    public static String getPaymentTypeLabel(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getPaymentTypeLabel(Context context, String paymentType) {
+        if (TextUtils.isEmpty(paymentType)) {
             return null;
         }
-        str.hashCode();
-        if (!str.equals("ONLINE")) {
-            if (!str.equals("ONBOARD_CASH")) {
+        if (!paymentType.equals("ONLINE")) {
+            if (!paymentType.equals("ONBOARD_CASH")) {
                 return null;
             }
             return context.getString(R.string.label_onboard);
@@ -117,8 +116,8 @@ public class RequestFactory {
         return new LocationRequest(newBaseParams(), new Car(geoPoint));
     }
 
-    static GsonElement buildTokenRequest(String str) {
-        return new TokenRequest(newBaseParams(), new TokenElement(str));
+    static GsonElement buildTokenRequest(String token) {
+        return new TokenRequest(newBaseParams(), new TokenElement(token));
     }
 
     /**
@@ -133,11 +132,11 @@ public class RequestFactory {
             return priceItemArr[0].getLabel();
         }
         // The first item gives the value and its number of decimals, the second item the trailing label
-        String format = String.format(Locale.getDefault(), "%%.%df - %s", Integer.valueOf(priceItemArr[0].getPrecision()), priceItemArr[1].getLabel().trim());
+        String format = String.format(Locale.getDefault(), "%%.%df - %s", priceItemArr[0].getPrecision(), priceItemArr[1].getLabel().trim());
         // The first pass turns %% into a literal %. With precision 2 and label " km " this yields
         // "%.2f - km", so a value of 12.5 prints "12.50 - km". The decimal separator follows the
         // default locale.
-        return String.format(Locale.getDefault(), format, Double.valueOf(priceItemArr[0].getValue()));
+        return String.format(Locale.getDefault(), format, priceItemArr[0].getValue());
     }
 
     static DeviceRequest buildDeviceRequest(String str) {
@@ -148,12 +147,12 @@ public class RequestFactory {
         return new TripRequest(newBaseParams(), geoPoint);
     }
 
-    static GsonElement buildRatingRequest(int i, String str) {
-        return new RatingRequest(newBaseParams(), new RatingElement(i, str));
+    static GsonElement buildRatingRequest(int stars, String comment) {
+        return new RatingRequest(newBaseParams(), new RatingElement(stars, comment));
     }
 
-    public static SubmitOrderRequest buildSubmitOrderRequest(Address[] addressArr, EstimateParams estimateParams) {
-        return new SubmitOrderRequest(newBaseParams(), addressArr, estimateParams);
+    public static SubmitOrderRequest buildSubmitOrderRequest(Address[] points, EstimateParams estimateParams) {
+        return new SubmitOrderRequest(newBaseParams(), points, estimateParams);
     }
 
     public static String toJson(GsonElement gsonElement) {
@@ -165,9 +164,7 @@ public class RequestFactory {
     }
 
     public static String formatDateTime(DateElement dateElement) {
-        // Style 1 is DateFormat.LONG for the date and 3 is DateFormat.SHORT for the time, both in
-        // the default locale.
-        return DateFormat.getDateTimeInstance(1, 3).format(dateElement.getDate());
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(dateElement.getDate());
     }
 
     public static BaseParams newBaseParams() {
@@ -176,15 +173,15 @@ public class RequestFactory {
         return new BaseParams(AppSettings.getToken(), Locale.getDefault().getLanguage());
     }
 
-    static EstimateRequest buildEstimateRequest(Address[] addressArr, EstimateParams estimateParams) {
-        return new EstimateRequest(newBaseParams(), addressArr, estimateParams);
+    static EstimateRequest buildEstimateRequest(Address[] points, EstimateParams estimateParams) {
+        return new EstimateRequest(newBaseParams(), points, estimateParams);
     }
 
     static ProfileRequest buildUpdateRequest(ProfileUpdateRequest profileUpdateRequest) {
         return new ProfileRequest(newBaseParams(), profileUpdateRequest);
     }
 
-    static PaymentRequest buildPaymentRequest(String str, String str2) {
-        return new PaymentRequest(newBaseParams(), new StringElement(str), new TextElement(str2));
+    static PaymentRequest buildPaymentRequest(String number, String pin) {
+        return new PaymentRequest(newBaseParams(), new StringElement(number), new TextElement(pin));
     }
 }

@@ -44,8 +44,8 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
 
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppLog.debug("onCreate " + this.getClass().getSimpleName());
         // The activity is cached at creation. getMainActivity casts getActivity() to BaseActivity.
         activity = getMainActivity();
@@ -85,12 +85,12 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
     }
 
     protected void sendEmail(final String subject) {
-        final Intent intent = new Intent("android.intent.action.SEND");
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
         // The recipient address comes from a string resource. The subject is supplied by the
         // caller.
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{this.getString(R.string.email_to_nerd)});
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.getString(R.string.email_to_nerd)});
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         try {
             this.startActivity(Intent.createChooser(intent, this.getString(R.string.title_email_choose)));
@@ -107,8 +107,7 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
         // Errors are dropped when getActivity() is null or finishing, so no dialog is raised for a screen
         // that is going away.
         if (getActivity() == null || getActivity().isFinishing()) return;
-        final BaseActivity mainActivity = this.getMainActivity();
-        mainActivity.onVolleyError(error);
+        this.getMainActivity().onVolleyError(error);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
     }
 
     protected TimerTask createPollingTask() {
-        TimerTask task = new TimerTask() {
+        return new TimerTask() {
             private void requestCars() {
                 // The saved camera position is preferred. Otherwise the live camera target is
                 // read.
@@ -195,7 +195,6 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                 mainHandler.post(() -> requestCars());
             }
         };
-        return task;
     }
 
     protected void handlePollingResponse(final ApiResponse response) {
@@ -273,11 +272,10 @@ public class CarTrackingFragment extends MapBaseFragment implements ZoomChangeLi
                         menuId = R.id.nav_fragment_tracking;
                         break;
                 }
-                final Response.Listener<OrderUpdate> callback = listener;
                 // The caller's listener runs before any navigation, and even when isAdded() turns out
                 // false.
-                if (callback != null) {
-                    callback.onResponse(orderUpdate);
+                if (listener != null) {
+                    listener.onResponse(orderUpdate);
                 }
                 // menuId is set on every path that reaches here. Navigation happens only when the
                 // status changed.

@@ -50,8 +50,7 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_map_base, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_map_base, container, false);
     }
 
     @Override
@@ -134,8 +133,7 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
             return;
         }
         AppLog.debug("moveCamera: " + position.getLatitude() + " " + position.getLongitude());
-        final MapWrapper.CameraUpdateWrapper upd = MapWrapper.CameraUpdateFactory.newLatLng(position);
-        map.moveCamera(upd);
+        map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng(position));
     }
 
     @Override
@@ -150,8 +148,8 @@ public class MapBaseFragment extends BaseFragment implements MapReadyCallback, M
         final Resources r = this.getResources();
         // The app bar height is used as both top and bottom padding. For example, 168 px gives top
         // 168 and bottom 168, or bottom 336 when the bottom padding is doubled.
-        final int statusBarHeight = r.getDimensionPixelSize(R.dimen.material_layout_app_bar_height);
+        final int appBarHeight = r.getDimensionPixelSize(R.dimen.material_layout_app_bar_height);
         final int multiplier = App.useDoubleBottomPadding() ? 2 : 1;
-        map.setPadding(0, statusBarHeight, 0, statusBarHeight * multiplier);
+        map.setPadding(0, appBarHeight, 0, appBarHeight * multiplier);
     }
 }

@@ -28,8 +28,8 @@ public class EstimateParams extends GsonElement implements Cloneable {
         return paymentType;
     }
 
-    public void setMode(String mode) {
-        paymentType = mode;
+    public void setMode(String paymentType) {
+        this.paymentType = paymentType;
     }
 
     public CarTypeId getCarType() {

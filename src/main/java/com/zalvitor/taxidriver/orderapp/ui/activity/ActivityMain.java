@@ -26,14 +26,16 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.zalvitor.taxidriver.databinding.ActivityMainBinding;
@@ -97,11 +99,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         // and navController stay null, so anything that runs before finish() must not touch them.
         if(savedInstanceState == null){
 
-            // Both the order and preorder view models start with empty pickup and drop-off params,
+            // Both the order and preorder view models start with empty order params,
             // so fragments never read a null EstimateParams.
             obtainViewModel(OrderViewModel.class).setParams(new EstimateParams());
-            obtainViewModel(OrderViewModel.class).setParams(new EstimateParams());
-            obtainViewModel(PreorderViewModel.class).setParams(new EstimateParams());
             obtainViewModel(PreorderViewModel.class).setParams(new EstimateParams());
 
             loadSession();
@@ -123,20 +123,20 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Sets the content view's top margin to insets.getSystemWindowInsetTop() and pads the alert bar by the same amount.
-     * The toolbar height becomes the theme's actionBarSize plus that margin. For example, 56dp at
-     * density 2 is 112px; with a margin of 48 the toolbar becomes 160px tall.
+     * The alert bar height becomes the theme's actionBarSize plus that margin. For example, 56dp at
+     * density 2 is 112px; with a margin of 48 the alert bar becomes 160px tall.
      */
     private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         layoutParams.topMargin = insets.getSystemWindowInsetTop();
-        ViewGroup.MarginLayoutParams toolbarLayoutParams = (ViewGroup.MarginLayoutParams) binding.alertBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams alertBarLayoutParams = (ViewGroup.MarginLayoutParams) binding.alertBar.getLayoutParams();
         binding.alertBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
 
         TypedValue actionbarTv = new TypedValue();
-        // If the theme has no actionBarSize, the toolbar keeps its layout height.
+        // If the theme has no actionBarSize, the alert bar keeps its layout height.
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, actionbarTv, true)) {
-            toolbarLayoutParams.height = TypedValue.complexToDimensionPixelSize(actionbarTv.data, getResources().getDisplayMetrics()) + layoutParams.topMargin;
+            alertBarLayoutParams.height = TypedValue.complexToDimensionPixelSize(actionbarTv.data, getResources().getDisplayMetrics()) + layoutParams.topMargin;
         }
 
         return insets.consumeSystemWindowInsets();
@@ -295,13 +295,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuItem v) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         // The drawer closes before any navigation. Returning false leaves the tapped item unmarked
         // as selected.
         binding.drawerLayout.closeDrawer(Gravity.START);
 
-        switch (v.getItemId()){
+        switch (item.getItemId()){
 
             case R.id.nav_fragment_add_payment:
                 openAddPayment();
@@ -418,8 +418,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     private void setupNavigation(){
 
         setSupportActionBar(binding.toolbar);
-        ActionBarDrawerToggle abToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        binding.drawerLayout.addDrawerListener(abToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
 
         // The add-payment item is hidden when the config has no payment methods, whether the array
         // is null or empty.
@@ -430,10 +430,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         boolean preorderVisible = !App.getConfig().isHistoryMode();
         binding.navView.getMenu().findItem(R.id.nav_fragment_preorder).setVisible(preorderVisible);
 
-        abToggle.syncState();
+        drawerToggle.syncState();
         binding.navView.setNavigationItemSelectedListener(this);
 
-        androidx.navigation.ui.NavigationUI.setupActionBarWithNavController(this, navController, binding.drawerLayout);
+        NavigationUI.setupActionBarWithNavController(this, navController, binding.drawerLayout);
 
         // This is the set of top-level destinations. It is used both for the toolbar and, through
         // the destination listener, for the drawer lock mode.
@@ -441,11 +441,11 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 R.id.nav_fragment_tracking, R.id.nav_fragment_searching, R.id.nav_fragment_allocated,
                 R.id.nav_fragment_arrived, R.id.nav_fragment_ongoing, R.id.nav_fragment_payment));
 
-        androidx.navigation.ui.AppBarConfiguration.Builder builder = new androidx.navigation.ui.AppBarConfiguration.Builder(destinations);
+        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(destinations);
         builder.setDrawerLayout(binding.drawerLayout);
-        androidx.navigation.ui.AppBarConfiguration appBarConfiguration = builder.build();
+        AppBarConfiguration appBarConfiguration = builder.build();
 
-        androidx.navigation.ui.NavigationUI.setupWithNavController(binding.toolbar, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(binding.toolbar, navController, appBarConfiguration);
         binding.navView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             private void onHeaderClick(View view){
@@ -467,9 +467,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 obtainViewModel(ProfileViewModel.class).getUserName().observe(ActivityMain.this, new Observer<String>() {
 
                     @Override
-                    public void onChanged(String s) {
+                    public void onChanged(String userName) {
 
-                        tvNavHeaderUserName.setText(s);
+                        tvNavHeaderUserName.setText(userName);
                     }
                 });
                 ImageView avatar = headerView.findViewById(R.id.ivNavHeader);
@@ -483,13 +483,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     @Override
                     public void onChanged(Bitmap bitmap) {
 
-                        ((RequestBuilder) Glide.with(avatar).load(bitmap).circleCrop()).into(avatar);
+                        Glide.with(avatar).load(bitmap).circleCrop().into(avatar);
                     }
                 });
             }
         });
-        navController.addOnDestinationChangedListener((navController, nd, bundle)
-                -> onDestinationChanged(destinations, navController, nd, bundle));
+        navController.addOnDestinationChangedListener((navController, destination, bundle)
+                -> onDestinationChanged(destinations, navController, destination, bundle));
 
         ActiveOrderViewModel orderViewModel = obtainViewModel(ActiveOrderViewModel.class);
         orderViewModel.getOrderInfo().observe(this, new Observer<OrderInfo>() {
@@ -540,7 +540,6 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                     default:
                         setUiState(UiState.POLLING);
-                        View.OnClickListener onCallClickListener = null;
                         if(rideDetails != null){
                             if(rideDetails.car != null){
                                 ((TextView)binding.pollingLayout.findViewById(R.id.tvPlate)).setText(rideDetails.car.plate);
@@ -566,23 +565,22 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         }else{
                             tvDest.setText("");
                         }
-                        OrderStatus status = orderInfo.getStatus();
                         // SEARCHING shows arrival and cancel but hides the driver and call.
                         // ALLOCATED shows all of them. ARRIVED shows arrival, driver and call but
                         // not cancel. Any other status hides arrival and the call and cancel row.
-                        boolean searchingOrAllocated = status == OrderStatus.SEARCHING || orderInfo.getStatus() == OrderStatus.ALLOCATED;
+                        boolean searchingOrAllocated = orderInfo.getStatus() == OrderStatus.SEARCHING || orderInfo.getStatus() == OrderStatus.ALLOCATED;
                         setViewVisible(binding.pollingLayout.findViewById(R.id.llArrive), searchingOrAllocated || orderInfo.getStatus() == OrderStatus.ARRIVED);
                         boolean allocatedOrArrived = orderInfo.getStatus() == OrderStatus.ALLOCATED || orderInfo.getStatus() == OrderStatus.ARRIVED;
                         setViewVisible(binding.pollingLayout.findViewById(R.id.llCallAndCancel), allocatedOrArrived || searchingOrAllocated);
                         setViewVisible(binding.pollingLayout.findViewById(R.id.btnCall), allocatedOrArrived);
                         setViewVisible(binding.pollingLayout.findViewById(R.id.btnCancelOrder), searchingOrAllocated);
                         setViewVisible(binding.pollingLayout.findViewById(R.id.llDriver), orderInfo.getStatus() != OrderStatus.SEARCHING);
-                        MapUtils.setDurationText(((TextView)binding.pollingLayout.findViewById(R.id.tvArrive)), orderInfo.getArrivalTime());
-                        MapUtils.setDurationText(((TextView)binding.pollingLayout.findViewById(R.id.tvEta)), orderInfo.getEta());
+                        MapUtils.setDurationText(binding.pollingLayout.findViewById(R.id.tvArrive), orderInfo.getArrivalTime());
+                        MapUtils.setDurationText(binding.pollingLayout.findViewById(R.id.tvEta), orderInfo.getEta());
                         ((TextView)binding.pollingLayout.findViewById(R.id.tvPrice)).setText(RequestFactory.formatRouteSummary(orderInfo.getPrices()));
                         // Outside ALLOCATED and ARRIVED the listener is set to null, which removes
                         // one left from an earlier status.
-                        binding.pollingLayout.findViewById(R.id.btnCall).setOnClickListener(allocatedOrArrived ? view -> dialDriver(orderInfo, view) : onCallClickListener);
+                        binding.pollingLayout.findViewById(R.id.btnCall).setOnClickListener(allocatedOrArrived ? view -> dialDriver(orderInfo, view) : null);
                         break;
                 }
             }
@@ -754,9 +752,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     headerDescription.subs = helpResponse.content.questions;
                     entries.add(headerDescription);
                 }
-                GsonDescription developersDescription = helpResponse.content.contact;
-                if(developersDescription != null){
-                    entries.add(developersDescription);
+                GsonDescription contactDescription = helpResponse.content.contact;
+                if(contactDescription != null){
+                    entries.add(contactDescription);
                 }
                 GsonDescription developersHeader = new GsonDescription();
                 developersHeader.title = getString(R.string.title_message_to_developers);
@@ -877,13 +875,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         getAppViewModel().getFormEnabled().observe(this, new Observer<Boolean>() {
 
             @Override
-            public void onChanged(Boolean status) {
+            public void onChanged(Boolean connected) {
 
-                if (status) {
+                if (connected) {
                     binding.toolbar.setVisibility(View.VISIBLE);
                     binding.alertBar.setVisibility(View.GONE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(ActivityMain.this, R.color.colorSemiTransparent));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(ActivityMain.this, R.color.colorSemiTransparent));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -893,7 +891,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     binding.alertBar.setVisibility(View.VISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(ActivityMain.this, R.color.colorAlert));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(ActivityMain.this, R.color.colorAlert));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -907,16 +905,16 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * Lets code holding the activity push a new avatar. The header observer reloads the image from
      * this value.
      */
-    public static void setProfileBitmap(ActivityMain activityMain, Bitmap result) {
+    public static void setProfileBitmap(ActivityMain activityMain, Bitmap avatar) {
 
-        ViewModelProviders.of(activityMain).get(ProfileViewModel.class).setAvatar(result);
+        ViewModelProviders.of(activityMain).get(ProfileViewModel.class).setAvatar(avatar);
     }
 
     /**
      * Uses GONE rather than INVISIBLE, so hidden panels take no space. The visibility is set only
      * when it differs.
      */
-    private void setViewVisible(android.view.View view, boolean visible){
+    private void setViewVisible(View view, boolean visible){
 
         int value = visible ? View.VISIBLE : View.GONE;
         if(view.getVisibility() != value){
@@ -931,10 +929,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
 
-            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.topMargin = insets.getSystemWindowInsetTop();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            layoutParams.topMargin = insets.getSystemWindowInsetTop();
             if (landscape) {
-                mlp.bottomMargin = insets.getSystemWindowInsetBottom();
+                layoutParams.bottomMargin = insets.getSystemWindowInsetBottom();
             }
             return insets.consumeSystemWindowInsets();
         });

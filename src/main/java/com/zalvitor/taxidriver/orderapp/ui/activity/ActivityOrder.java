@@ -16,7 +16,6 @@ import com.zalvitor.taxidriver.orderapp.map.MapUtils;
 import com.zalvitor.taxidriver.orderapp.map.MapWrapper;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 public class ActivityOrder extends BaseActivity implements MapReadyCallback {
@@ -58,17 +57,17 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
         if (dropPoint != null) {
             // The route is requested only when there is a drop point, with pickup as start and
             // drop as end.
-            ApiClient.estimateRoute(Arrays.asList(
+            ApiClient.estimateRoute(new Address[]{
                     new Address(PointType.R_START, pickupPoint.getLocation()),
                     new Address(PointType.R_END, dropPoint.getLocation())
-            ).toArray(new Address[0]), null, new Response.Listener<ApiResponse>() {
+            }, null, new Response.Listener<ApiResponse>() {
                 @Override
                 public void onResponse(ApiResponse response) {
                     // On a failed response the price and ride time views keep their current text.
                     if (isResponseFailed(response)) return;
                     RouteEstimate routeEstimate = response.getItem(0, RouteEstimate.class);
 
-                    TextView tvPrice = (TextView) findViewById(R.id.tvPrice);
+                    TextView tvPrice = findViewById(R.id.tvPrice);
 
                     // the number of decimals of each price bound is given by the server
                     String format = String.format(Locale.getDefault(),
@@ -81,7 +80,7 @@ public class ActivityOrder extends BaseActivity implements MapReadyCallback {
                             routeEstimate.getPrices()[0].getAmount(),
                             routeEstimate.getPrices()[1].getAmount()));
 
-                    TextView tvRideTime = (TextView) findViewById(R.id.tvRideTime);
+                    TextView tvRideTime = findViewById(R.id.tvRideTime);
                     // Seconds are divided by 60 and truncated, so 150 s shows as "~2".
                     tvRideTime.setText(
                             String.format(Locale.getDefault(),

@@ -34,8 +34,8 @@ public class ActivityPhoneNumbers extends ActivityBase implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_numbers);
 
-        final ListView lv = (ListView) findViewById(R.id.list);
-        SearchView sv = (SearchView) findViewById(R.id.search);
+        final ListView lv = findViewById(R.id.list);
+        SearchView sv = findViewById(R.id.search);
         sv.setIconified(false);
         sv.setOnQueryTextListener(this);
         lv.requestFocus();

@@ -39,11 +39,11 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
     private Merlin merlin;
     private MerlinsBeard connectivityChecker;
 
-    private void showProgress() {
+    private void markConnected() {
         getAppViewModel().setConnected(true);
     }
 
-    private void hideProgress() {
+    private void markDisconnected() {
         getAppViewModel().setConnected(false);
     }
 
@@ -194,12 +194,12 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
     public void onConnect() {
         // runOnUiThread keeps the view model update on the main thread, whichever thread delivers
         // the callback.
-        runOnUiThread(this::showProgress);
+        runOnUiThread(this::markConnected);
     }
 
     @Override
     public void onDisconnect() {
-        runOnUiThread(this::hideProgress);
+        runOnUiThread(this::markDisconnected);
     }
 
     public void showToast(String message) {
@@ -233,8 +233,8 @@ public abstract class BaseActivity extends ActivityBase implements Connectable,
     }
 
     @Override
-    protected void onCreate(Bundle instance) {
-        super.onCreate(instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Merlin is built once per instance, while the connectivity checker is rebuilt on every
         // onCreate.

@@ -35,8 +35,8 @@ public class ClearableEditText extends AppCompatEditText {
             int size = getLineHeight();
             clearIcon.setBounds(0, 0, size, size);
         }
-        Drawable[] d = getCompoundDrawablesRelative();
-        setCompoundDrawablesRelative(d[0], d[1], visible ? clearIcon : null, d[3]);
+        Drawable[] drawables = getCompoundDrawablesRelative();
+        setCompoundDrawablesRelative(drawables[0], drawables[1], visible ? clearIcon : null, drawables[3]);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
  */
 public class TextChangeWatcher implements TextWatcher {
     public interface Callback {
-        void onChanged(String text, String source);
+        void onChanged(String text, String before);
     }
 
     private final Callback callback;

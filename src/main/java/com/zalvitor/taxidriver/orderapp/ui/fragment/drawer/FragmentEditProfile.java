@@ -179,11 +179,10 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
 
         logoutButton.setOnClickListener((v) -> onLogoutClicked(v));
         photoLayout = view.findViewById(R.id.rlPhoto);
-        FragmentEditProfile profile = this;
         ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel profileViewModel = main.obtainViewModel(ProfileViewModel.class);
         profileViewModel.getFormEnabled().observe(getViewLifecycleOwner(), enabled -> {
-            profile.setFormEnabled(enabled);
+            setFormEnabled(enabled);
         });
         // Fields and switches are filled before their listeners are attached, so loading stored
         // values does not trigger a save-state check.
@@ -303,7 +302,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
 
     private void confirmLogout() {
         // Logout runs only after OK. Cancel has no listener and just closes the dialog.
-        activity.showAlertDialogWithResIds(0, R.string.message_logout, android.R.string.cancel, null, android.R.string.ok, (d, w) -> onLogoutConfirmed(d, w));
+        activity.showAlertDialogWithResIds(0, R.string.message_logout, android.R.string.cancel, null, android.R.string.ok, (dialog, which) -> onLogoutConfirmed(dialog, which));
 
     }
 
@@ -381,7 +380,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
                 // avatar was sent.
                 if (bitmapForSave != null) {
                     MapUtils.saveBitmapToFile(bitmapForSave);
-                    ActivityMain.setProfileBitmap((ActivityMain) getActivity(), bitmapForSave);
+                    ActivityMain.setProfileBitmap(activityMain, bitmapForSave);
                 }
                 activityMain.navController.popBackStack();
             }
@@ -460,7 +459,7 @@ public class FragmentEditProfile extends BaseAuthFragment implements View.OnClic
     }
 
 
-    private void onLogoutConfirmed(DialogInterface d, int w) {
+    private void onLogoutConfirmed(DialogInterface dialog, int which) {
         logout();
     }
 

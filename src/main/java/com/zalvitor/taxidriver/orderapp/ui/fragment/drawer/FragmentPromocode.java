@@ -69,11 +69,10 @@ public class FragmentPromocode extends BaseLoadingFragment {
             }
         });
 
-        FragmentPromocode promocode = this;
         ActivityMain main = (ActivityMain) getActivity();
         ProfileViewModel profileViewModel = main.obtainViewModel(ProfileViewModel.class);
         profileViewModel.getFormEnabled().observe(getViewLifecycleOwner(), enabled -> {
-            promocode.updateSubmitState(enabled);
+            updateSubmitState(enabled);
         });
         submitButton.setOnClickListener(v -> submitCode(v));
     }

@@ -25,7 +25,7 @@ public class FragmentServiceArea extends MapBaseFragment {
                 .getDimensionPixelSize(R.dimen.material_layout_app_bar_height), 0, 0);
         // Fixed starting view, independent of where the areas are.
         GeoPoint origin = new GeoPoint(47.498008728027344, 19.05451011657715);
-        map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng((origin)));
+        map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng(origin));
         map.moveCamera(MapWrapper.CameraUpdateFactory.zoomTo(6.5f));
         ApiClient.getServiceAreas(new Response.Listener<ApiResponse>() {
             @Override

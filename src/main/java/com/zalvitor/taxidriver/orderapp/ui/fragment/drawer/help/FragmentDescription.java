@@ -105,7 +105,7 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
                     .setVisibility(commentInput.getVisibility());
 
             submitButton = view.findViewById(R.id.btnSubmit);
-            submitButton.setOnClickListener(view1 -> onSubmitClicked(view1));
+            submitButton.setOnClickListener(v -> onSubmitClicked(v));
         }
     }
 }

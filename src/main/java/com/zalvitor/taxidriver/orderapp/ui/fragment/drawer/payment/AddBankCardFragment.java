@@ -23,6 +23,7 @@ import com.zalvitor.taxidriver.orderapp.ui.view.CardTextWatcher;
 import com.zalvitor.taxidriver.orderapp.ui.view.TextChangeWatcher;
 import com.zalvitor.taxidriver.taximapp.orderapp.R;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import core.debug.log.AppLog;
@@ -71,7 +72,7 @@ public class AddBankCardFragment extends BaseLoadingFragment {
 
                     // Without data there is no access token to continue with, and the toast shows
                     // "null" as its code.
-                    CardTokenResponse tokenResponse = ((CardTokenResponse) response.getItem(0, CardTokenResponse.class));
+                    CardTokenResponse tokenResponse = response.getItem(0, CardTokenResponse.class);
                     try {
                         if(tokenResponse.data == null) {
                             activity.showToast(getString(R.string.error_sumup_other, "null"));
@@ -148,10 +149,10 @@ public class AddBankCardFragment extends BaseLoadingFragment {
                                 // 400 and 409 have their own messages; any other status is shown
                                 // as its number.
                                 switch (volleyError.networkResponse.statusCode) {
-                                    case 400:
+                                    case HttpURLConnection.HTTP_BAD_REQUEST:
                                         activity.showToastResId(R.string.error_sumup_400);
                                         break;
-                                    case 409:
+                                    case HttpURLConnection.HTTP_CONFLICT:
                                         activity.showToastResId(R.string.error_sumup_409);
                                         break;
                                     default:
@@ -164,7 +165,7 @@ public class AddBankCardFragment extends BaseLoadingFragment {
                 });
     }
 
-    private void onInputChanged(String s, String source) {
+    private void onInputChanged(String text, String before) {
         updateConfirmEnabled();
     }
 
@@ -177,8 +178,7 @@ public class AddBankCardFragment extends BaseLoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View root = inflater.inflate(R.layout.fragment_add_bankcard, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_add_bankcard, null);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class BankCardListFragment extends BaseLoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View root = inflater.inflate(R.layout.fragment_bankcard, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_bankcard, null);
     }
 
     @Override

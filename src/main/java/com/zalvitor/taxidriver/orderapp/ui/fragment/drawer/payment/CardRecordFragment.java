@@ -64,12 +64,12 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
      */
     private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
-        String[] param = query.split("&");
-        for(String p : param){
-            int i = p.indexOf("=");
-            if (i < 0) continue;
-            String key = URLDecoder.decode(p.substring(0, i), "UTF-8");
-            String value = URLDecoder.decode(p.substring(i + 1), "UTF-8");
+        String[] pairs = query.split("&");
+        for(String pair : pairs){
+            int separator = pair.indexOf("=");
+            if (separator < 0) continue;
+            String key = URLDecoder.decode(pair.substring(0, separator), "UTF-8");
+            String value = URLDecoder.decode(pair.substring(separator + 1), "UTF-8");
             params.put(key, value);
         }
         return params;
@@ -91,18 +91,18 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
         // and is cleared on a final success or failure.
         String requestKey = UUID.randomUUID().toString();
         AppSettings.setRequestKey(requestKey);
-        String okCallbackUrl = null;
+        String baseUrl = null;
         for(PaymentMethod pm : App.getConfig().getPaymentMethods()) {
             if (PaymentType.BANKCARD.name().equals(pm.getType())) {
-                okCallbackUrl = pm.getUrl();
+                baseUrl = pm.getUrl();
                 break;
             }
         }
         // The base URL is joined directly to "index.php", so it must end with its own "/".
-        String path = String.format("%sindex.php?key=%s&user_token=%s", okCallbackUrl, requestKey, AppSettings.getToken());
+        String pageUrl = String.format("%sindex.php?key=%s&user_token=%s", baseUrl, requestKey, AppSettings.getToken());
         // Shown again after a return page hid it.
         webView.setVisibility(View.VISIBLE);
-        webView.loadUrl(path);
+        webView.loadUrl(pageUrl);
     }
 
     private void showErrorThenRun(int msgResId, final Runnable action){
@@ -112,7 +112,7 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
     }
 
     private void showMessageThenRun(String msg, final Runnable action){
-        activity.showAlertDialogStrings(null, msg, getString(android.R.string.ok), (d, w) -> {
+        activity.showAlertDialogStrings(null, msg, getString(android.R.string.ok), (dialog, which) -> {
             if(action != null) action.run();
         });
     }
@@ -169,7 +169,7 @@ public class CardRecordFragment extends BaseFragment implements Response.Listene
         pollCallback = null;
         if(checkResponseError(response)) return;
         // The first element must be an ActionResponse; otherwise requireNonNull throws.
-        ActionResult result = Objects.requireNonNull((ActionResponse) response.getItem(0, ActionResponse.class)).result;
+        ActionResult result = Objects.requireNonNull(response.getItem(0, ActionResponse.class)).result;
         switch (result.getStatus()){
             case FAILED:
                 ((ActivityMain)requireActivity()).hideLoading();

@@ -38,7 +38,7 @@ public class FragmentAddEcard extends BaseFragment {
 
                         // A response without an ActionResponse at index 0 fails here instead of
                         // deeper in the switch.
-                        ActionResponse actionResponse = (ActionResponse) response.getItem(0, ActionResponse.class);
+                        ActionResponse actionResponse = response.getItem(0, ActionResponse.class);
                         Objects.requireNonNull(actionResponse);
                         ActionResult result = actionResponse.result;
                         switch (result.getStatus()) {
@@ -72,8 +72,8 @@ public class FragmentAddEcard extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        final EditText numberField = (EditText) view.findViewById(R.id.edtEcardNumber);
-        final EditText pinField = (EditText) view.findViewById(R.id.edtEcardPin);
+        final EditText numberField = view.findViewById(R.id.edtEcardNumber);
+        final EditText pinField = view.findViewById(R.id.edtEcardPin);
         View btnConfirm = view.findViewById(R.id.btnConfirm);
         numberField.addTextChangedListener(new CardTextWatcher());
         // The button stays enabled, so every tap sends its own request.

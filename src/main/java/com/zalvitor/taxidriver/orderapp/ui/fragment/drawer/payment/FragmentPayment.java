@@ -186,12 +186,12 @@ public class FragmentPayment extends DrawerBaseFragment implements PaymentListen
     @Override
     public void onOnlineModeSelected(long ecardId) {
         if (getParentMenu() == R.id.nav_fragment_order_options) {
-            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().getValue();
+            EstimateParams params = mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().getValue();
             Objects.requireNonNull(params);
             params.setMode("ONLINE");
             mainActivity.obtainViewModel(OrderViewModel.class).setParams(params);
         } else if (getParentMenu() == R.id.nav_fragment_preorder) {
-            EstimateParams params = (EstimateParams) mainActivity.obtainViewModel(PreorderViewModel.class).getOrderOption().getValue();
+            EstimateParams params = mainActivity.obtainViewModel(PreorderViewModel.class).getOrderOption().getValue();
             Objects.requireNonNull(params);
             params.setMode("ONLINE");
             mainActivity.obtainViewModel(PreorderViewModel.class).setParams(params);

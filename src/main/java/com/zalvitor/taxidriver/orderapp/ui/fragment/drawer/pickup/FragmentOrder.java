@@ -72,7 +72,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
      * layout weight, which sets where the pin sits across the card.
      */
     private Bitmap createMarkerBitmap(boolean isSource, Address point, float weight) {
-        LinearLayout markerView = (LinearLayout) getLayoutInflater().inflate(R.layout.view_card_marker, (ViewGroup) null, false);
+        LinearLayout markerView = (LinearLayout) getLayoutInflater().inflate(R.layout.view_card_marker, null, false);
         TextView addressView = markerView.findViewById(R.id.tvAddressWithArrow);
         ImageView avatarView = markerView.findViewById(R.id.ivAvatar);
         if (isSource) {
@@ -83,9 +83,9 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
             avatarView.setVisibility(View.GONE);
         }
         View paddingView = markerView.findViewById(R.id.viewPercentPadding);
-        LinearLayout.LayoutParams paperParams = (LinearLayout.LayoutParams) paddingView.getLayoutParams();
-        paperParams.weight = weight;
-        paddingView.setLayoutParams(paperParams);
+        LinearLayout.LayoutParams paddingParams = (LinearLayout.LayoutParams) paddingView.getLayoutParams();
+        paddingParams.weight = weight;
+        paddingView.setLayoutParams(paddingParams);
 
         ImageView marker = markerView.findViewById(R.id.ivMarker);
         marker.setImageDrawable(ContextCompat.getDrawable(requireActivity(), isSource ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle));
@@ -193,7 +193,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
             GeoPoint deliveryGeo = destinationPoint.getPlace().getGeometry().getLocation();
 
             // test destination left of source
-            GeoPoint secondGeo = isSource ? sourceGeo : deliveryGeo;
+            GeoPoint markerGeo = isSource ? sourceGeo : deliveryGeo;
 
             // The western point's card gets weight 0.10 and the eastern one 0.90, so the two cards
             // open away from each other. On equal longitudes the source counts as western, so it
@@ -205,7 +205,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
             }
             // After this, sourceGeo holds the marker's own location. The destination marker is
             // therefore placed at the destination, not at the source.
-            sourceGeo = secondGeo;
+            sourceGeo = markerGeo;
         }
 
         MarkerOptionsWrapper markerOptions = new MarkerOptionsWrapper();
@@ -314,7 +314,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
         } else {
             // The bounds are fitted to the fragment's full width and to the area above the confirm
             // panel, so neither point is hidden under it.
-            int marginOffset = requireView().getMeasuredWidth();
+            int mapWidth = requireView().getMeasuredWidth();
             View confirmView = requireView().findViewById(R.id.llConfirm);
             int paddingBottom = confirmView.getTop();
 
@@ -332,7 +332,7 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
             LatLngBoundsWrapper.LatLngBoundsBuilder builder = new LatLngBoundsWrapper.LatLngBoundsBuilder();
             builder.include(sourcePoint.getPlace().getGeometry().getLocation());
             builder.include(destinationPoint.getPlace().getGeometry().getLocation());
-            cu = CameraUpdateFactory.newLatLngBoundsWithPadding(builder.build(), marginOffset, paddingBottom, padding);
+            cu = CameraUpdateFactory.newLatLngBoundsWithPadding(builder.build(), mapWidth, paddingBottom, padding);
         }
         map.moveCamera(cu);
     }
@@ -383,20 +383,19 @@ public class FragmentOrder extends CarTrackingFragment implements MarkerClickLis
     public void onMapReady(MapWrapper mapWrapper) {
         super.onMapReady(mapWrapper);
 
-        FragmentOrder that = this;
-        map.setOnMarkerClickListener(that);
-        map.setInfoWindowAdapter(that);
+        map.setOnMarkerClickListener(this);
+        map.setInfoWindowAdapter(this);
 
         ActivityMain mainActivity = (ActivityMain) requireActivity();
 
         // The observers are registered only once the map exists, because applyOrderOption redraws
         // markers on it. Each order-option change rebuilds the whole map and estimate.
-        mainActivity.obtainViewModel(ProfileViewModel.class).getFormEnabled().observe(getViewLifecycleOwner(), f -> that.setConfirmEnabled(f));
+        mainActivity.obtainViewModel(ProfileViewModel.class).getFormEnabled().observe(getViewLifecycleOwner(), enabled -> setConfirmEnabled(enabled));
 
         if (isFromPickupMap()) {
-            mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().observe(getViewLifecycleOwner(), order -> that.applyOrderOption(order));
+            mainActivity.obtainViewModel(OrderViewModel.class).getOrderOption().observe(getViewLifecycleOwner(), order -> applyOrderOption(order));
         } else {
-            mainActivity.obtainViewModel(PreorderViewModel.class).getOrderOption().observe(getViewLifecycleOwner(), order -> that.applyOrderOption(order));
+            mainActivity.obtainViewModel(PreorderViewModel.class).getOrderOption().observe(getViewLifecycleOwner(), order -> applyOrderOption(order));
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
 import com.zalvitor.taxidriver.orderapp.enums.PointType;
@@ -74,7 +73,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
     private TextView personText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle minstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pickup, container, false);
     }
 
@@ -217,14 +216,14 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
         orderPinLayout.setOnClickListener(this::onOrderPinClick);
         getOrderViewModel().getPickupPoint().observe(getViewLifecycleOwner(), new Observer<Address>() {
             @Override
-            public void onChanged(Address u) {
-                AppLog.debug("waypoint change: " + u + " " + activity.getAppViewModel().getFormEnabled().getValue());
+            public void onChanged(Address point) {
+                AppLog.debug("waypoint change: " + point + " " + activity.getAppViewModel().getFormEnabled().getValue());
                 Boolean accessGranted = activity.getAppViewModel().getFormEnabled().getValue();
-                if (u == null) {
+                if (point == null) {
                     AppLog.warn("waypoint change: skip (point is null)");
                 } else {
                     String routePoint;
-                    switch (u.getType()) {
+                    switch (point.getType()) {
                         // The end of the route hides the pin and clears the list selection with
                         // -1.
                         case R_END:
@@ -234,7 +233,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
                             break;
                         case P_VALID:
                         case P_RESTRICTED:
-                            routePoint = ActivityMain.getRoutePointName(u);
+                            routePoint = ActivityMain.getRoutePointName(point);
                             fakeAddressText.setText(routePoint);
                             setOrderPinHidden(false);
                             scheduleAddressAnimation(false);
@@ -250,7 +249,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
                     }
                 }
                 // Runs for null points too, which leaves the button disabled.
-                updateNextButton(accessGranted, u);
+                updateNextButton(accessGranted, point);
             }
         });
         root.findViewById(R.id.llOrderOption).setOnClickListener(v -> {
@@ -263,19 +262,18 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
                     R.id.nav_fragment_pickup_map
             );
         });
-        getOrderViewModel().getOrderOption().observe(getViewLifecycleOwner(), params1 -> applyOrderOptions(params1));
+        getOrderViewModel().getOrderOption().observe(getViewLifecycleOwner(), options -> applyOrderOptions(options));
         final ImageView avatarView = root.findViewById(R.id.ivAvatar);
-        final FragmentPickup pickup = this;
         activity.obtainViewModel(ProfileViewModel.class).getAvatar().observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bitmap) {
-                ((RequestBuilder) com.bumptech.glide.Glide.with(avatarView).load(bitmap).circleCrop()).into(avatarView);
+                com.bumptech.glide.Glide.with(avatarView).load(bitmap).circleCrop().into(avatarView);
             }
         });
         activity.obtainViewModel(ProfileViewModel.class).getFormEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                pickup.updateOrderPinState(aBoolean);
+            public void onChanged(Boolean enabled) {
+                updateOrderPinState(enabled);
             }
         });
     }
@@ -362,7 +360,6 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
     @Override
     public void onMapReady(MapWrapper mapWrapper) {
         super.onMapReady(mapWrapper);
-        final ActivityMain act = (ActivityMain) getActivity();
         // Without a pickup point, locates the user: live updates when GPS is on, otherwise the
         // last known location if there is one.
         if (getOrderViewModel().getPickupPoint().getValue() == null) {
@@ -527,8 +524,8 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
 
     @Override
     public void onMapMove(int reason) {
-        // Only reason 1 resets the pickup point to an empty R_START waypoint.
-        if (reason == 1) {
+        // Only a map gesture resets the pickup point to an empty R_START waypoint.
+        if (reason == REASON_GESTURE) {
             getOrderViewModel().setPickupPoint(createWaypoint(defaultPointType));
         }
     }

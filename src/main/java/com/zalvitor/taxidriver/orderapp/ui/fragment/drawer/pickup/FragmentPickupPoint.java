@@ -55,7 +55,7 @@ public class FragmentPickupPoint extends BaseMapFragment {
         selectAddress(null);
     }
 
-    private void onMarkerClicked() {
+    private void onAddressCleared() {
         addressAdapter.clearOrders();
     }
 
@@ -118,8 +118,8 @@ public class FragmentPickupPoint extends BaseMapFragment {
         try {
             PickupPointController pickupPoints = response.getItem(0, PickupPointController.class);
             addressAdapter.setOrdersArray(pickupPoints.getPoints());
-        } catch (Exception e2) {
-            AppLog.error(e2, "setList");
+        } catch (Exception e) {
+            AppLog.error(e, "setList");
             addressAdapter.clearOrders();
         }
     }
@@ -144,8 +144,8 @@ public class FragmentPickupPoint extends BaseMapFragment {
         view.findViewById(R.id.tvButtonSkip).setVisibility(isDropoff() && !App.getInstance().isDropoffRequired() ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tvButtonSkip).setOnClickListener(this::onSkipClicked);
 
-        etAddress = (ClearableEditText) view.findViewById(R.id.cedAddress);
-        lvAddresses = (ListView) view.findViewById(R.id.lvAddresses);
+        etAddress = view.findViewById(R.id.cedAddress);
+        lvAddresses = view.findViewById(R.id.lvAddresses);
         addressAdapter = new FavoritesAdapter(requireActivity());
         lvAddresses.setAdapter(addressAdapter);
 
@@ -158,14 +158,14 @@ public class FragmentPickupPoint extends BaseMapFragment {
             etAddress.setSelection(currentAddress.length());
         }
 
-        ImageView ivMarker = (ImageView) view.findViewById(R.id.ivMarker);
+        ImageView ivMarker = view.findViewById(R.id.ivMarker);
         if (isDropoff()) {
             ivMarker.setImageDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_marker_rectangle));
         } else {
             ivMarker.setImageDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_marker_circle));
         }
 
-        etAddress.setListener(this::onMarkerClicked);
+        etAddress.setListener(this::onAddressCleared);
         // The watcher is attached after setText, so the prefilled address does not start a search.
         etAddress.addTextChangedListener(new TextWatcher() {
             private Handler handler = new Handler();

@@ -37,11 +37,11 @@ public class FragmentHistoryRides extends BaseFragment {
                 if (checkResponseError(response)) {
                     return;
                 }
-                RidesResponse rides = response.getItem(0, RidesResponse.class);
+                RidesResponse ridesResponse = response.getItem(0, RidesResponse.class);
                 // The rides are stored in the field first, so a later onViewCreated shows them
                 // again.
-                setRides(rides.data.history);
-                adapter.setRides(FragmentHistoryRides.this.rides);
+                setRides(ridesResponse.data.history);
+                adapter.setRides(rides);
             }
         }, this::handleError);
     }
@@ -62,7 +62,7 @@ public class FragmentHistoryRides extends BaseFragment {
         if (getArguments() != null) {
             ActivityMain.applyWindowInsets(view, false);
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new HistoryRideAdapter((ActivityMain) getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

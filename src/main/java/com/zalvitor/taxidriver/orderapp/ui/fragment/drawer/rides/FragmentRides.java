@@ -56,8 +56,8 @@ public class FragmentRides extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         // getItem returns these same instances. They carry no arguments, only what setRides gives
         // them.
@@ -68,8 +68,7 @@ public class FragmentRides extends BaseFragment {
 
     public class RidesPagerAdapter extends FragmentPagerAdapter {
         RidesPagerAdapter(FragmentManager fm) {
-            // behavior 1: only the current page is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

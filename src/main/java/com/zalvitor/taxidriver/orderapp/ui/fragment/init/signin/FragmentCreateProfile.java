@@ -69,8 +69,7 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
      * the observer in onStart.
      */
     private void updateNextButton() {
-        boolean nameEmail = isFormFilled();
-        nextButton.setVisibility(nameEmail ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(isFormFilled() ? View.VISIBLE : View.GONE);
     }
 
     private void loadAvatar(@NonNull Object src) {
@@ -212,9 +211,9 @@ public class FragmentCreateProfile extends BaseAuthFragment implements View.OnCl
         // Bound to the view lifecycle owner, so the observer is removed together with the view.
         activity.getAppViewModel().getFormEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean enableOrderButton) {
+            public void onChanged(Boolean enabled) {
                 if (!isAdded()) return;
-                MapUtils.setButtonEnabled(nextButton, enableOrderButton);
+                MapUtils.setButtonEnabled(nextButton, enabled);
             }
         });
     }

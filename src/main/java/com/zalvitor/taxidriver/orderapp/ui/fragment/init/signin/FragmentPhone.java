@@ -59,12 +59,12 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         return "en";
     }
 
-    private void requestSignIn() {
+    private void requestTerms() {
         ApiClient.getHelp(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (checkResponseError(response)) return;
-                HelpResponse res = (HelpResponse) response.getItem(0, HelpResponse.class);
+                HelpResponse res = response.getItem(0, HelpResponse.class);
                 // If the reply has no terms, nothing is shown.
                 if (res.data.terms != null) {
                     ((ActivityCommonSigninAndProfile) activity).showHelpTerm(res.data.terms);
@@ -74,7 +74,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
     }
 
     private void onTermClicked(View view) {
-        requestSignIn();
+        requestTerms();
     }
 
     private void showFlag(PhoneEntry entry) {
@@ -84,10 +84,10 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
             getMainActivity().reportIssue("null drawable");
             return;
         }
-        String ccode = entry.getCountryCode().toLowerCase(Locale.ROOT);
+        String countryCode = entry.getCountryCode().toLowerCase(Locale.ROOT);
         Drawable drawable = null;
         try {
-            drawable = FlagLoader.getFlagDrawable(getActivity(), ccode);
+            drawable = FlagLoader.getFlagDrawable(getActivity(), countryCode);
         } catch (Exception x) {
             // If the flag fails to load, the image is cleared, but dialCode below is still
             // updated.
