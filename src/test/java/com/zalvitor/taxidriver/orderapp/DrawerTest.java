@@ -3,6 +3,7 @@ package com.zalvitor.taxidriver.orderapp;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's jobs: rides (J22), delete a preorder (J23), promo codes (J24), help (J25), service area (J26). */
+/** The drawer's jobs: rides, delete a preorder, promo codes, help, service area. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static int accounts;
@@ -84,7 +85,7 @@ public class DrawerTest {
         AppSettings.setToken(AppRun.server().signIn("3670" + (1000000 + accounts++), "Anna", "Kiss", "anna@example.com"));
         places = call((l, e) -> ApiClient.searchAddress("Budapest", l, e)).getItem(0, PickupPointController.class).getPoints();
         EstimateParams later = new EstimateParams();
-        later.setScheduledTime(new DateElement(System.currentTimeMillis() + 86400000L));
+        later.setScheduledTime(new DateElement(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
         for (int i = 0; i < preorders; i++) call((l, e) -> ApiClient.createOrder(new Address[]{places[0], places[1]}, later, l, e));
         if (history) {
             call((l, e) -> ApiClient.createOrder(new Address[]{places[2], places[3]}, new EstimateParams(), l, e));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9-J12 and J30: order options, estimate, order now, preorder and the route preview. */
+/** Order options, estimate, order now, preorder and the route preview. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private static void reach(AppRun app, String destination) {
@@ -126,7 +126,7 @@ public class OrderTest {
         // The row bound again to a ride without a drop-off shows no destination.
         RecyclerView.ViewHolder row = rides.getChildViewHolder(rides.getChildAt(0));
         ((RideListAdapter) rides.getAdapter()).setRides(new Gson().fromJson("[{details:{time:{millis:0}},route:{points:[{place:{address:{name:'Nyugati'}}}]}}]", PreorderInfo[].class));
-        ((RecyclerView.Adapter) rides.getAdapter()).onBindViewHolder(row, 0);
+        rides.getAdapter().onBindViewHolder(row, 0);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvDest)).getText().toString());
         // The booking screens are gone: Back leads to the map, not to the booked order.
         app.activity.onBackPressed();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J21: payment settings, bank cards (registration page, in-app form) and e-cards, kept on the device. */
+/** Payment settings, bank cards (registration page, in-app form) and e-cards, kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     @Before
@@ -61,7 +61,7 @@ public class PaymentTest {
         AppRun.server().cardMethod = "URL";
     }
 
-    /** J19 + J18: the registration page refuses a bad card, takes a good one; listed, kept over a restart, deleted. */
+    /** The registration page refuses a bad card, takes a good one; listed, kept over a restart, deleted. */
     @Test
     public void bankCardFromRegistrationPage() throws Exception {
         AppRun app = AppRun.signedIn();
@@ -107,7 +107,7 @@ public class PaymentTest {
         assertTrue(cards().isEmpty());
     }
 
-    /** J20 + J18: the in-app form checks its input, shows the processor's errors, stores the card; it pays a preorder. */
+    /** The in-app form checks its input, shows the processor's errors, stores the card; it pays a preorder. */
     @Test
     public void bankCardInAppChosenForPreorder() throws Exception {
         AppRun.server().cardMethod = "INAPP";
@@ -165,7 +165,7 @@ public class PaymentTest {
         assertEquals(1, ((TabLayout) shown(app).getView().findViewById(R.id.tlPaymentMethod)).getSelectedTabPosition());
     }
 
-    /** J21 + J18: a wrong PIN adds nothing; the right one lists the e-card; choosing it returns to the map. */
+    /** A wrong PIN adds nothing; the right one lists the e-card; choosing it returns to the map. */
     @Test
     public void ecard() throws Exception {
         AppRun app = AppRun.signedIn();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J8: the pickup point on the map, the address search and the favourite addresses. */
+/** The pickup point on the map, the address search and the favourite addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     /** The map of the current screen. */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J17, J31: an order is tracked, cancelled, paid and rated; GPS off and network loss on the pickup map. */
+/** An order is tracked, cancelled, paid and rated; GPS off and network loss on the pickup map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     /** Each new status the app saw, with what the bottom sheet showed then (driver, call, cancel shown as 1/0). */
