@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mukesh.OtpView;
 import com.zalvitor.taxidriver.orderapp.api.response.RidesResponse;
-import com.zalvitor.taxidriver.orderapp.data.response.PickupPointController;
+import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.gson.element.AppConfig;
 import com.zalvitor.taxidriver.orderapp.gson.element.DateElement;
@@ -83,7 +83,7 @@ public class DrawerTest {
     /** A signed-in account with preorders and, if asked, a finished ride (made through ApiClient), on the rides screen. */
     private AppRun withRides(int preorders, boolean history) throws Exception {
         AppSettings.setToken(AppRun.server().signIn("3670" + (1000000 + accounts++), "Anna", "Kiss", "anna@example.com"));
-        places = call((l, e) -> ApiClient.searchAddress("Budapest", l, e)).getItem(0, PickupPointController.class).getPoints();
+        places = call((l, e) -> ApiClient.searchAddress("Budapest", l, e)).getItem(0, AddressListResponse.class).getPoints();
         EstimateParams later = new EstimateParams();
         later.setScheduledTime(new DateElement(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
         for (int i = 0; i < preorders; i++) call((l, e) -> ApiClient.createOrder(new Address[]{places[0], places[1]}, later, l, e));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
-import com.zalvitor.taxidriver.orderapp.network.request.OrdersResponse;
+import com.zalvitor.taxidriver.orderapp.network.request.FavoritesResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
@@ -112,11 +112,11 @@ public class FavoritesAdapter extends BaseAdapter {
                 if (FavoritesAdapter.this.activity.isResponseFailed(apiResponse) || !apiResponse.getStatus().isSuccess()) {
                     return;
                 }
-                OrdersResponse ordersResponse = apiResponse.getItem(0, OrdersResponse.class);
+                FavoritesResponse favoritesResponse = apiResponse.getItem(0, FavoritesResponse.class);
                 FavoritesAdapter.this.notifyDataSetInvalidated();
                 FavoritesAdapter.this.favoritesMap = new LinkedHashMap();
-                if (ordersResponse != null) {
-                    Address[] addresses = ordersResponse.addresses;
+                if (favoritesResponse != null) {
+                    Address[] addresses = favoritesResponse.addresses;
                     if (addresses != null) {
                         for (Address order : addresses) {
                             FavoritesAdapter.this.favoritesMap.put(order.getPlace().getId(), order);

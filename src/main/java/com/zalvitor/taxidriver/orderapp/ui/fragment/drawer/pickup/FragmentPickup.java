@@ -21,7 +21,7 @@ import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
 import com.zalvitor.taxidriver.orderapp.enums.PointType;
 import com.zalvitor.taxidriver.orderapp.data.response.CarStatus;
-import com.zalvitor.taxidriver.orderapp.data.response.PickupPointController;
+import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
 import com.zalvitor.taxidriver.orderapp.listener.MarkerClickListener;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.viewmodel.profile.ProfileViewModel;
@@ -391,7 +391,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
             // arrives.
             GeoPoint position = lastPosition;
 
-            private void applyPickupPoints(PickupPointController response) {
+            private void applyPickupPoints(AddressListResponse response) {
                 setPickupPoints(response);
             }
 
@@ -407,7 +407,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
                         AppLog.debug("Skip setPickupPoints");
                         return;
                     }
-                    final PickupPointController response = loadAddressResponse.getItem(0, PickupPointController.class);
+                    final AddressListResponse response = loadAddressResponse.getItem(0, AddressListResponse.class);
                     requireActivity().runOnUiThread(() -> applyPickupPoints(response));
                 } catch (Exception e) {
                     AppLog.error(e, "setAddress");
@@ -468,7 +468,7 @@ public class FragmentPickup extends CarTrackingFragment implements MarkerClickLi
         pickupList.setAdapter(adapter);
     }
 
-    private void setPickupPoints(PickupPointController response) {
+    private void setPickupPoints(AddressListResponse response) {
         setRouteCleared(false);
         startPollingCar();
         AppLog.debug("setPickupPoints: " + (response.getPoints().length == 1 ? "one" : "x " + response.getPoints().length));

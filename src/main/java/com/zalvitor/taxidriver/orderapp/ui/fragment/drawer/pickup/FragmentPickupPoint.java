@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.data.response.PickupPointController;
+import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.Address;
 import com.zalvitor.taxidriver.orderapp.requests.ApiClient;
 import com.zalvitor.taxidriver.orderapp.requests.ApiResponse;
@@ -116,7 +116,7 @@ public class FragmentPickupPoint extends BaseMapFragment {
             return;
         }
         try {
-            PickupPointController pickupPoints = response.getItem(0, PickupPointController.class);
+            AddressListResponse pickupPoints = response.getItem(0, AddressListResponse.class);
             addressAdapter.setOrdersArray(pickupPoints.getPoints());
         } catch (Exception e) {
             AppLog.error(e, "setList");
